@@ -58,10 +58,10 @@ public abstract class CHBaseAdapter<T> extends RecyclerView.Adapter {
     public abstract void initItemView(View view);
 
     public void bindViewHolder(@NonNull CHBaseViewHolder holder, int position) {
-        bindItem(holder, items.get(position), position);
+        bindViewHolder(holder, items.get(position), position);
     }
 
-    public abstract void bindItem(CHBaseViewHolder holder, T data, int position);
+    public abstract void bindViewHolder(CHBaseViewHolder holder, T data, int position);
 
 
     public static class OnItemClickListener implements OnItemClickInterface {

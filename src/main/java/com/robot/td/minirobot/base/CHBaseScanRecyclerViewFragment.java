@@ -31,10 +31,10 @@ public class CHBaseScanRecyclerViewFragment<T extends CHBaseAdapter> extends Bas
         super.initData();
         // The negative dp value is passed to the builder as is.
         layoutManager = new ScaleLayoutManager.Builder(activity, CalculateUtils.dpToPx(-40))
-                .a(0.7f).a();
+                .setMinScale(0.7f).build();
         recyclerView.setLayoutManager(layoutManager);
         CenterSnapHelper centerSnapHelper=new CenterSnapHelper();
-        centerSnapHelper.a(recyclerView);
+        centerSnapHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -50,14 +50,14 @@ public class CHBaseScanRecyclerViewFragment<T extends CHBaseAdapter> extends Bas
             public void run() {
                 // The view may be null if the position is not laid out; onItemSelected must handle
                 // that.
-                onItemSelected(layoutManager.findViewByPosition(layoutManager.h()),layoutManager.h());
+                onItemSelected(layoutManager.findViewByPosition(layoutManager.getCurrentPosition()),layoutManager.getCurrentPosition());
             }
         });
     }
 
     public void scrollToItem(int pos){
         View v= layoutManager.findViewByPosition(pos);
-        ScrollHelper.a(recyclerView,v);
+        ScrollHelper.smoothScrollToTargetView(recyclerView,v);
         onItemSelected(v,pos);
     }
 
@@ -73,8 +73,8 @@ public class CHBaseScanRecyclerViewFragment<T extends CHBaseAdapter> extends Bas
                     // Zero is the idle scroll state, so selection is reported once scrolling
                     // stops.
                     case 0:
-                        onItemSelected(layoutManager.findViewByPosition(layoutManager.h())
-                                ,layoutManager.h());
+                        onItemSelected(layoutManager.findViewByPosition(layoutManager.getCurrentPosition())
+                                ,layoutManager.getCurrentPosition());
                         break;
                 }
             }
@@ -86,8 +86,8 @@ public class CHBaseScanRecyclerViewFragment<T extends CHBaseAdapter> extends Bas
                 super.onItemClick(root, position);
                 // Tapping a side item scrolls it to the center; tapping the centered item counts
                 // as a click.
-                if(position!=layoutManager.h()){
-                    ScrollHelper.a(recyclerView,root);
+                if(position!=layoutManager.getCurrentPosition()){
+                    ScrollHelper.smoothScrollToTargetView(recyclerView,root);
                     onItemSelected(root,position);
                 }else{
                     onItemClicked(position);

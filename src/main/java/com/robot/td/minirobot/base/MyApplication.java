@@ -127,7 +127,7 @@ public class MyApplication extends Application {
                         SpUtils.putString("AppVersion", Utils.getVersionName());
                         // After new icons are unpacked, Fresco's cache is cleared so the old
                         // images are not shown.
-                        Fresco.b().c();
+                        Fresco.getImagePipeline().clearCaches();
                     }
                 }
             });
@@ -254,7 +254,7 @@ public class MyApplication extends Application {
     protected void loadModelList(String url) {
         CHOkHttpHelper.getInstance().get(url, new CHBaseCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 LogUtils.error("===" + response);
 
                 try {
@@ -323,7 +323,7 @@ public class MyApplication extends Application {
         String url = CHOkHttpHelper.productBranchUrl + "/" + productCode;
         CHOkHttpHelper.getInstance().getWithUpdateTime(url, updateTime, new CHBaseCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getBoolean("success")) {
@@ -527,7 +527,7 @@ public class MyApplication extends Application {
 
         CHOkHttpHelper.getInstance().post(CHOkHttpHelper.writePlayLogUrl, params, new CHBaseCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 LogUtils.error("---" + response);
 
                 try {
@@ -583,10 +583,10 @@ public class MyApplication extends Application {
                         }
 
                         @Override
-                        public void onResponse(String response) {
+                        public void onSuccess(String response) {
                             saveClientId(response);
                             if (listener != null) {
-                                listener.onResponse(response);
+                                listener.onSuccess(response);
                             }
                         }
                     });
@@ -598,10 +598,10 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 saveClientId(response);
                 if (listener != null) {
-                    listener.onResponse(response);
+                    listener.onSuccess(response);
                 }
             }
         });

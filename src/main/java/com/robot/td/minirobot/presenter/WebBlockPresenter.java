@@ -122,7 +122,7 @@ public class WebBlockPresenter extends BasePresenter {
                 ResUtils.getString(R.string.Sensor2) + "：" + (bluetoothSevice.connecting ? app.sensor2Value : "-") + "\n" + ResUtils.getString(R.string.GyroX) + "：" +
                 (bluetoothSevice.connecting ? app.sensorValue1 : "-") + "\n" + ResUtils.getString(R.string.GyroY) + "：" + (bluetoothSevice.connecting ? app.sensorValue2 : "-")
                 + "\n" + ResUtils.getString(R.string.GyroA) + "：" + (bluetoothSevice.connecting ? app.sensorValue3 : "-");
-        Utils.postToMain(new Runnable() {
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 sensorView.setText(text);
@@ -169,7 +169,7 @@ public class WebBlockPresenter extends BasePresenter {
                 BluetoothReciverService.getInstance(activity).writeData("\n\n\n\n\n".getBytes());
                 // Waits 2 s for the device before checking the result.
                 SystemClock.sleep(2000);
-                Utils.postToMain(new Runnable() {
+                Utils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A link still flagged as connecting counts as a failed upload; a dropped

@@ -95,7 +95,7 @@ public class BluetoothConnectDialogUtils {
         }
 
         AndPermission.with(activity)
-                .a()
+                .runtime()
                 .permission(permissionList.toArray(new String[0]))
                 .rationale(new Rationale<List<String>>() {
                     @Override
@@ -108,21 +108,21 @@ public class BluetoothConnectDialogUtils {
                                         // The left button cancels the request and the right button
                                         // resumes it.
                                         if (isLeft) {
-                                            executor.c();
+                                            executor.cancel();
                                         } else {
-                                            executor.b();
+                                            executor.execute();
                                         }
                                     }
                                 });
                     }
                 })
-                .a(new Action<List<String>>() {
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         showScanDialog(activity);
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
@@ -138,22 +138,22 @@ public class BluetoothConnectDialogUtils {
                                                 // the whole check runs again, including the GPS
                                                 // test.
                                                 AndPermission.with(activity)
-                                                        .a()
-                                                        .a()
+                                                        .runtime()
+                                                        .setting()
                                                         .onComeback(new Setting.Action() {
                                                             @Override
                                                             public void onAction() {
                                                                 checkLocationAndShow(activity);
                                                             }
                                                         })
-                                                        .b();
+                                                        .start();
                                             }
                                         }
                                     });
                         }
                     }
                 })
-                .g_();
+                .start();
     }
 
     private static void showScanDialog(Activity activity) {

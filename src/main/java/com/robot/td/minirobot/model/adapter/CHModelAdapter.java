@@ -31,7 +31,7 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
     private ScaleLayoutManager layoutManager;
 
     /**
-     * Required when click handling is used: the delete and text handlers call layoutManager.h()
+     * Required when click handling is used: the delete and text handlers call layoutManager.getCurrentPosition()
      * and this constructor is the one that sets it.
      */
     public CHModelAdapter(Context ctx, List<ModelBean> ctrlList, int itemLayoutId, ScaleLayoutManager layoutManager) {
@@ -61,9 +61,9 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Taps act only on the item whose position equals layoutManager.h(); taps on
+                // Taps act only on the item whose position equals layoutManager.getCurrentPosition(); taps on
                 // neighbouring items are ignored.
-                if (layoutManager.h() != position) return;
+                if (layoutManager.getCurrentPosition() != position) return;
                 if (btnListener != null) {
                     btnListener.onDeleteClick(position);
                 }
@@ -137,7 +137,7 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
      * text.
      */
     void handleTextClick(View v, int position) {
-        if (layoutManager.h() != position) return;
+        if (layoutManager.getCurrentPosition() != position) return;
         TextView textView = (TextView) v;
         if (btnListener != null) {
             btnListener.onTextClick(position, textView.getText().toString());
@@ -145,7 +145,7 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
     }
 
     void handleTextLongClick(View v, int position) {
-        if (layoutManager.h() != position) return;
+        if (layoutManager.getCurrentPosition() != position) return;
         TextView textView = (TextView) v;
         if (btnListener != null) {
             btnListener.onTextLongClick(position, textView.getText().toString());

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.robot.td.minirobot.R;
 import com.robot.td.minirobot.utils.ResUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -283,6 +284,11 @@ public class ModelBean {
 
     public JSONObject getJson() {
         return json;
+    }
+
+    /** A kit's settings, its "Config" object. */
+    public JSONObject getConfigJson() throws JSONException {
+        return json.getJSONObject("Config");
     }
 
     public String getKey() {

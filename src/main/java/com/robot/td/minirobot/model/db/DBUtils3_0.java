@@ -57,7 +57,7 @@ public class DBUtils3_0 {
      */
     public static void deleteMode(String name) {
         WhereCondition idWhereCondition =
-                ModeBeanDao.Properties.nameProperty.eq(name);
+                ModeBeanDao.Properties.Name.eq(name);
         List<ModeBean> list = session.getModeDao().queryBuilder()
                 .where(idWhereCondition).build().list();
         // Only the first row with this name is removed, even if more share it.
@@ -81,7 +81,7 @@ public class DBUtils3_0 {
     }
     public static ModeBean findMode(String name) {
         WhereCondition idWhereCondition =
-                ModeBeanDao.Properties.nameProperty.eq(name);
+                ModeBeanDao.Properties.Name.eq(name);
         List<ModeBean> list = session.getModeDao().queryBuilder()
                 .where(idWhereCondition).build().list();
         // Returns the first match, or null when nothing has this name.
@@ -105,7 +105,7 @@ public class DBUtils3_0 {
      */
     public static void deleteShortcuts(String name) {
         WhereCondition idWhereCondition =
-                ShortcutBeanDao.Properties.nameProperty.eq(name);
+                ShortcutBeanDao.Properties.Name.eq(name);
         List<ShortcutBean> list = session.getShortcutDao().queryBuilder()
                .where(idWhereCondition).build().list();
         // Unlike deleteMode, this removes every row with this name.
@@ -134,7 +134,7 @@ public class DBUtils3_0 {
      */
     public static List<ShortcutBean> loadShortcuts(String name) {
         WhereCondition idWhereCondition =
-                ShortcutBeanDao.Properties.nameProperty.eq(name);
+                ShortcutBeanDao.Properties.Name.eq(name);
 
         return session.getShortcutDao().queryBuilder()
                 .where(idWhereCondition).build().list();

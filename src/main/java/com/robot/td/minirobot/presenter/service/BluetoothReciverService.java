@@ -73,10 +73,10 @@ public class BluetoothReciverService {
             @Override
             public void run() {
                 if(BluetoothReciverService.this.connecting){
-                    MyApplication.getInstance().getBleImageView().showConnected();
+                    MyApplication.getInstance().getBleImageView().stopAndReset();
                 }
                 else {
-                    MyApplication.getInstance().getBleImageView().showDisconnected();
+                    MyApplication.getInstance().getBleImageView().playAnimation();
                     int powerSize = 0;
                     MyApplication.getInstance().updatePowerImage(powerSize);
                 }
@@ -480,14 +480,14 @@ public class BluetoothReciverService {
             // A 10-byte packet has no extra header byte, so fields start at offset 0. Longer
             // packets shift every field by one and carry statusP in byte 3.
             if (value.length == 10) {
-                app.packetBaseOffset = 0;
+                app.packetOffset = 0;
                 app.flagQ = false;
                 if (app.currentCommand.length != 13){
                     app.currentCommand = app.startupCommand;
                 }
             } else {
                 app.flagQ = true;
-                app.packetBaseOffset = 1;
+                app.packetOffset = 1;
                 app.statusP = CalculateUtils.unsignedByte(value[3]);
                 if (app.currentCommand.length != 14) {
                     app.currentCommand = app.resetCommand;
@@ -495,28 +495,28 @@ public class BluetoothReciverService {
             }
             // The power value is the two bytes at offset+3 and offset+4, which are bytes 3-4 for
             // length 10 and bytes 4-5 otherwise.
-            app.updatePowerLevel(CalculateUtils.bytesToShort(value[app.packetBaseOffset + 3], value[app.packetBaseOffset + 4]));
+            app.updatePowerLevel(CalculateUtils.bytesToShort(value[app.packetOffset + 3], value[app.packetOffset + 4]));
             if (value.length == 19) {
-                app.statusL = CalculateUtils.unsignedByte(value[app.packetBaseOffset + 5]);
-                app.statusM = CalculateUtils.unsignedByte(value[app.packetBaseOffset + 6]);
-                app.statusJ = CalculateUtils.unsignedByte(value[app.packetBaseOffset + 15]);
-                int temp1 = CalculateUtils.unsignedByte(value[app.packetBaseOffset + 7]);
+                app.statusL = CalculateUtils.unsignedByte(value[app.packetOffset + 5]);
+                app.statusM = CalculateUtils.unsignedByte(value[app.packetOffset + 6]);
+                app.statusJ = CalculateUtils.unsignedByte(value[app.packetOffset + 15]);
+                int temp1 = CalculateUtils.unsignedByte(value[app.packetOffset + 7]);
                 // A value of 255 means no reading, and the previous value is kept. For example, a
                 // raw 100 gives sensorValue1 = 10.
                 if (temp1 < 255) {
                     app.sensorValue1 = temp1 - 90;
                 }
 
-                int temp2 = CalculateUtils.unsignedByte(value[app.packetBaseOffset + 8]);
+                int temp2 = CalculateUtils.unsignedByte(value[app.packetOffset + 8]);
                 if (temp2 < 255) {
                     app.sensorValue2 = temp2 - 90;
                 }
 
-                int temp3 = CalculateUtils.unsignedByte(value[app.packetBaseOffset + 9]);
+                int temp3 = CalculateUtils.unsignedByte(value[app.packetOffset + 9]);
                 if (temp3 < 255) {
                     app.sensorValue3 = temp3;
                 }
-                int statusI = CalculateUtils.unsignedByte(value[app.packetBaseOffset + 13]);
+                int statusI = CalculateUtils.unsignedByte(value[app.packetOffset + 13]);
                 // A nonzero statusI holds for 500 ms after the last nonzero report and then resets
                 // to 0. Each new report restarts that timer.
                 if (statusI > 0) {
@@ -535,9 +535,9 @@ public class BluetoothReciverService {
                     }, 500 );
                 }
             } else {
-                app.statusJ = CalculateUtils.unsignedByte(value[app.packetBaseOffset + 5]);
-                app.statusL = CalculateUtils.unsignedByte(value[app.packetBaseOffset + 6]);
-                app.statusM = CalculateUtils.unsignedByte(value[app.packetBaseOffset + 7]);
+                app.statusJ = CalculateUtils.unsignedByte(value[app.packetOffset + 5]);
+                app.statusL = CalculateUtils.unsignedByte(value[app.packetOffset + 6]);
+                app.statusM = CalculateUtils.unsignedByte(value[app.packetOffset + 7]);
             }
 
             Utils.runOnUiThread(new Runnable() {

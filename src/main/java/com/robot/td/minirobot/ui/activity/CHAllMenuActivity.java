@@ -207,7 +207,7 @@ public class CHAllMenuActivity extends CHBGActivity {
         if (!SpUtils.getString("scratch_resource", "").equals(Utils.getVersionName())) {
             DownLoadUtils.saveAndUnzip(getApplicationContext(), getResources().openRawResource(R.raw.scratch_resource), "scratch_resource", new DownLoadUtils.UnZipCallBack() {
                 @Override
-                public void onUnZip(Boolean b) {
+                public void onUnzipped(Boolean b) {
                     if (b) SpUtils.putString("scratch_resource", Utils.getVersionName());
                 }
             });
@@ -396,7 +396,7 @@ public class CHAllMenuActivity extends CHBGActivity {
         String type = "RobotMake_Android";
         // Language type 2 chooses the Play Store link; the app variant checked below overrides
         // both the link and the app name sent to the server.
-        if (LangUtils.getLanguageType() == 2) {
+        if (LangUtils.getLanguage() == 2) {
             storeUrl = "https://play.google.com/store/apps/details?id=com.example.kitapp";
         } else {
             storeUrl = "https://a.app.qq.com/o/simple.jsp?pkgname=com.example.kitapp";

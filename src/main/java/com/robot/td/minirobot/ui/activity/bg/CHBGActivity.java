@@ -117,7 +117,7 @@ public class CHBGActivity extends BaseActivity {
 		super.onPause();
         // The shared indicator views are detached on pause so the next screen can adopt them in
         // its own onResume.
-        Utils.runOnMainThread(new Runnable() {
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (bleContainer.getChildCount() > 0) {
@@ -134,7 +134,7 @@ public class CHBGActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-        Utils.runOnMainThread(new Runnable() {
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 				// One indicator instance is shared app-wide; a view can have only one parent, so

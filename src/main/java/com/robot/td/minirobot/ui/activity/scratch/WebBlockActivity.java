@@ -419,7 +419,7 @@ public class WebBlockActivity extends BaseActivity {
                 mediaPlayer.prepareAsync();
                 isPlaying = true;
             } else {
-                Utils.showToastRes(R.string.recording_not_exist);
+                Utils.showToast(R.string.recording_not_exist);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -482,16 +482,16 @@ public class WebBlockActivity extends BaseActivity {
                     if (!SpUtils.getBoolean("practice_checkpoint_" + (checkpointIndex + 2))) {
                         if (checkpointIndex < 14) {
                             SpUtils.putBoolean("practice_checkpoint_" + (checkpointIndex + 2), true);
-                            Utils.showToastRes(R.string.unlock_a_model);
+                            Utils.showToast(R.string.unlock_a_model);
                         } else {
-                            Utils.showToastRes(R.string.mission_complete);
+                            Utils.showToast(R.string.mission_complete);
                         }
                     }
                 } else {
                     Utils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Utils.showToastRes(R.string.unlock_failed);
+                            Utils.showToast(R.string.unlock_failed);
                         }
                     });
                 }
@@ -863,7 +863,7 @@ public class WebBlockActivity extends BaseActivity {
                                         programName = name;
                                         saveProgram();
                                     } else {
-                                        Utils.showToastRes(R.string.name_already_exists);
+                                        Utils.showToast(R.string.name_already_exists);
                                     }
                                     break;
                                 case 1:
@@ -1021,7 +1021,7 @@ public class WebBlockActivity extends BaseActivity {
             mode.setProgram(programCode);
             DBUtils3_0.updateMode(mode);
         }
-        Utils.showToastRes(R.string.save_success);
+        Utils.showToast(R.string.save_success);
     }
 
     private void showMorePopup() {
@@ -1083,7 +1083,7 @@ public class WebBlockActivity extends BaseActivity {
                                             }).onDenied(new Action<List<String>>() {
                                         @Override
                                         public void onAction(List<String> permissions) {
-                                            Utils.showToastRes(R.string.no_permission);
+                                            Utils.showToast(R.string.no_permission);
                                         }
                                     }).start();
                                 }

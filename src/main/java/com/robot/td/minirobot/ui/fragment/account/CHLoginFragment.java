@@ -156,7 +156,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment{
                                         JSONObject value = new JSONObject(result.getString("entity"));
                                         Global.setUserId(value.getInt("AccountId"));
                                         activity.finish();
-                                        Utils.showToastRes(R.string.LoginSucceed);
+                                        Utils.showToast(R.string.LoginSucceed);
 
                                         reportLocation();
 
@@ -219,7 +219,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment{
                                 Global.setUserId(value.getInt("AccountId"));
 
                                 activity.finish();
-                                Utils.showToastRes(R.string.LoginSucceed);
+                                Utils.showToast(R.string.LoginSucceed);
                                 reportLocation();
                             }else {
                                 showMessage(result.getString("msg"));
@@ -240,7 +240,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment{
 
             @Override
             public void onCancel(Platform platform, int i) {
-                Utils.showToastRes(R.string.AuthorizeCancel);
+                Utils.showToast(R.string.AuthorizeCancel);
             }
         });
         qq.SSOSetting(false);
@@ -253,7 +253,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment{
         params.put("AccountId", Global.getUserId());
         params.put("Latitude", location.getLatitude()+"");
         params.put("Longitude", location.getLongitude()+"");
-        params.put("Region", location.y() == null ? "" : location.y());
+        params.put("Region", location.getAddrStr() == null ? "" : location.getAddrStr());
 
         CHOkHttpHelper.getInstance().post(CHOkHttpHelper.updatePrivacyUrl, params, new CHBaseCallback() {
             @Override

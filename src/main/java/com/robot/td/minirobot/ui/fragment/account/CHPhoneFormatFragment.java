@@ -108,7 +108,7 @@ public class CHPhoneFormatFragment extends BaseFragment {
                         onPhoneChanged();
                         onZoneChanged();
                     }
-                }).a(16).a(ResUtils.getString(R.string.itemBtn_select)).build();
+                }).setContentTextSize(16).setSubmitText(ResUtils.getString(R.string.itemBtn_select)).build();
                 pickerView.setPicker(Arrays.asList(zoneNames));
                 pickerView.setSelectOptions(selectedZone);
             }

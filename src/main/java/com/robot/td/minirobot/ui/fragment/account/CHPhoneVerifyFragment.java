@@ -191,7 +191,7 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment{
             countdownTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    Utils.runOnMainThread(new Runnable() {
+                    Utils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if(countdown <= 0){
@@ -237,7 +237,7 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment{
     EventHandler smsEventHandler = new EventHandler(){
         @Override
         public void afterEvent(final int event, final int result, final Object data) {
-            Utils.runOnMainThread(new Runnable() {
+            Utils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // 2: verification code requested, 3: verification code submitted

@@ -42,7 +42,7 @@ public class CHUpdatePasswordFragment extends BaseFragment {
     protected void initView() {
         super.initView();
 
-        rootView = Utils.inflateView(R.layout.ch_fragment_password_update);
+        rootView = Utils.inflate(R.layout.ch_fragment_password_update);
         ButterKnife.bind(this, rootView);
 
         _passwordEditText.setBackgroundResource(R.drawable.border_edu);

@@ -53,7 +53,7 @@ public class CHFPVFragment extends BaseFragment {
             titleView.setText(strM + ":" + strS);
             recordSeconds++;
             if (recording) {
-                Utils.getHandler().postDelayed(this, 1000);
+                Utils.getMainHandler().postDelayed(this, 1000);
             } else {
                 titleView.setText(originalTitle);
                 recordSeconds = 0;
@@ -175,7 +175,7 @@ public class CHFPVFragment extends BaseFragment {
                             Utils.showToast(R.string.start_video_recording);
                             // The timer is started only once the player reports that recording has
                             // begun, not when the button is pressed.
-                            Utils.getHandler().post(recordTimer);
+                            Utils.getMainHandler().post(recordTimer);
                         } else {
                             Utils.showToast(R.string.stop_video_recording);
                             recording = false;
@@ -226,7 +226,7 @@ public class CHFPVFragment extends BaseFragment {
         // If no frame is prepared within 5 seconds, a dialog suggests connecting to the camera's
         // Wi-Fi. onPreviewStart clears this flag.
         wifiCheckPending = true;
-        Utils.getHandler().postDelayed(new Runnable() {
+        Utils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (wifiCheckPending) {

@@ -444,7 +444,7 @@ public class CHAllModelListFragment extends BaseFragment {
         // Only the re-download path clears the image pipeline's cache, so the new images are not
         // served from the old cache.
         if (toConstructDetail) {
-            Fresco.b().c();
+            Fresco.getImagePipeline().clearCaches();
         }
         new android.app.AlertDialog.Builder(activity)
                 .setTitle(message)
@@ -471,11 +471,11 @@ public class CHAllModelListFragment extends BaseFragment {
                                             String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     content, 1, new PermissionUtils.onDialogClickListener() {
                                         @Override
-                                        public void onCancelled() {
+                                        public void onConfirm() {
                                         }
 
                                         @Override
-                                        public void onDenied() {
+                                        public void onCancel() {
                                             Utils.showToast(R.string.download_failed_permission_granted);
                                         }
                                     });

@@ -263,7 +263,7 @@ public class CHShowPhotoFragment extends BaseFragment {
                         timer = null;
                         // The timer task runs on a background thread, and view and animator calls
                         // must happen on the UI thread.
-                        Utils.runOnUIThread(new Runnable() {
+                        Utils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 toggleIndicator();

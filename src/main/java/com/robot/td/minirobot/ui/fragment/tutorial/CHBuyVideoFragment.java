@@ -57,7 +57,7 @@ public class CHBuyVideoFragment extends BaseFragment {
 	protected void initView() {
 		super.initView();
 
-		rootView = Utils.inflateView(R.layout.ch_fragment_order_details);
+		rootView = Utils.inflate(R.layout.ch_fragment_order_details);
 		ButterKnife.bind(this, rootView);
 
 		_codeBtn.setTextColor(ResUtils.getColor(R.color.EducationBotColor));

@@ -39,7 +39,7 @@ public class CHDevicesListFragment extends BaseFragment {
 	protected void initView() {
 		super.initView();
 
-		rootView = Utils.inflateView(R.layout.fragment_recyclerview);
+		rootView = Utils.inflate(R.layout.fragment_recyclerview);
 		ButterKnife.bind(this, rootView);
 	}
 

@@ -34,7 +34,7 @@ public class CHMovieSetupListFragment extends BaseFragment {
 	protected void initView() {
 		super.initView();
 
-		rootView = Utils.inflateView(R.layout.fragment_recyclerview);
+		rootView = Utils.inflate(R.layout.fragment_recyclerview);
 		ButterKnife.bind(this, rootView);
 	}
 
@@ -59,9 +59,9 @@ public class CHMovieSetupListFragment extends BaseFragment {
 			@Override
 			public void onChildViewDetachedFromWindow(@NonNull View view) {
 				Jzvd jzvd = view.findViewById(R.id.videoPlayer);
-				if (jzvd != null && Jzvd.a != null && jzvd.o.a(Jzvd.a.o.a())) {
-					if (Jzvd.a != null && Jzvd.a.n != 1) {
-						Jzvd.c();
+				if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
+					if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
+						Jzvd.releaseAllVideos();
 					}
 				}
 			}

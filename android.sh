@@ -1,0 +1,20 @@
+#!/bin/sh
+# Run by mvn (exec-maven-plugin, generate-sources) after maven-dependency-plugin copied every AAR to target/aar.
+# Needs Debian packages: aapt android-framework-res libjarjar-java unzip
+set -e
+cd target
+# javac can't read .aar: unpack each AAR, collect its classes.jar content.
+for a in aar/*.aar; do unzip -qo "$a" -d "${a%.aar}"; unzip -qo "${a%.aar}/classes.jar" -d aar-classes; done
+# Support 28 wants android.arch.* 1.1.1, which the registry lacks: point it at androidx.lifecycle 2.0.0 (same code, renamed).
+jar cf aar-classes.jar -C aar-classes .
+printf 'rule android.arch.lifecycle.** androidx.lifecycle.@1\nrule android.arch.core.** androidx.arch.core.@1\n' > jarjar.rules
+java -jar /usr/share/java/jarjar.jar process jarjar.rules aar-classes.jar aar-classes-androidx.jar
+mkdir -p classes && unzip -qo aar-classes-androidx.jar -d classes
+# R for the app (the manifest's package and the sources' com.robot.td.minirobot) and for every AAR package
+# that has resources, plus the merged resource apk Robolectric loads.
+rm -rf r && mkdir -p r
+aapt package -f -m --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
+  -M ../src/main/AndroidManifest.xml -S ../src/main/res $(for d in aar/*/res; do echo "-S $d"; done) \
+  --extra-packages com.robot.td.minirobot:$(for d in aar/*/; do [ -s $d/R.txt ] && sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml; done | paste -sd:) \
+  -J r -F app.apk
+javac -nowarn -encoding UTF-8 -d classes $(find r -name R.java)
