@@ -10,11 +10,14 @@ jar cf aar-classes.jar -C aar-classes .
 printf 'rule android.arch.lifecycle.** androidx.lifecycle.@1\nrule android.arch.core.** androidx.arch.core.@1\n' > jarjar.rules
 java -jar /usr/share/java/jarjar.jar process jarjar.rules aar-classes.jar aar-classes-androidx.jar
 mkdir -p classes && unzip -qo aar-classes-androidx.jar -d classes
+# The block editor's page, zipped with a top folder into raw/scratch_resource (unpacked by the main menu).
+rm -rf gen-res scratch && mkdir -p gen-res/raw scratch && cp -r ../src/main/scratch_resource scratch/
+jar cMf gen-res/raw/scratch_resource.zip -C scratch scratch_resource
 # R for the app (the manifest's package and the sources' com.robot.td.minirobot) and for every AAR package
 # that has resources, plus the merged resource apk Robolectric loads.
 rm -rf r && mkdir -p r
 aapt package -f -m --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
-  -M ../src/main/AndroidManifest.xml -S ../src/main/res $(for d in aar/*/res; do echo "-S $d"; done) \
+  -M ../src/main/AndroidManifest.xml -S ../src/main/res -S gen-res $(for d in aar/*/res; do echo "-S $d"; done) \
   --extra-packages com.robot.td.minirobot:$(for d in aar/*/; do [ -s $d/R.txt ] && sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml; done | paste -sd:) \
   -J r -F app.apk
 javac -nowarn -encoding UTF-8 -d classes $(find r -name R.java)
