@@ -1,6 +1,6 @@
 #!/bin/sh
 # Run by mvn (exec-maven-plugin, generate-sources) after maven-dependency-plugin copied every AAR to target/aar.
-# Needs Debian packages: aapt android-framework-res libjarjar-java unzip
+# Needs Debian packages: aapt android-framework-res libjarjar-java unzip liblua5.4-dev gcc
 set -e
 cd target
 # javac can't read .aar: unpack each AAR, collect its classes.jar content.
@@ -21,3 +21,7 @@ aapt package -f -m --auto-add-overlay -I /usr/share/android-framework-res/framew
   --extra-packages com.robot.td.minirobot:$(for d in aar/*/; do [ -s $d/R.txt ] && sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml; done | paste -sd:) \
   -J r -F app.apk
 javac -nowarn -encoding UTF-8 -d classes $(find r -name R.java)
+# libRalretro's stand-in (the Lua runner), for the tests' java.library.path; JNI headers from the JDK of javac.
+J=$(dirname "$(dirname "$(readlink -f "$(which javac)")")")
+mkdir -p native && gcc -shared -fPIC -O2 -I"$J/include" -I"$J/include/linux" -I/usr/include/lua5.4 \
+  -o native/libRalretro.so ../stubs/native/ralretro.c -llua5.4
