@@ -60,7 +60,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Refuse to start when the APK is not signed with the expected certificate
-        if (!((String) AppSign.getSignatures(this, "com.ralretro.RobotMake", "MD5").get(0)).equals("a48d0b111ac40b0ce6973b0a366f87af")) {
+        // An unsigned build has no signature at all, and is refused too.
+        java.util.ArrayList<String> signatures = AppSign.getSignatures(this, "com.ralretro.RobotMake", "MD5");
+        if (signatures.isEmpty() || !signatures.get(0).equals("a48d0b111ac40b0ce6973b0a366f87af")) {
             DialogUtils.showResDialog(this, R.string.Please_install_genuine_app);
             return;
         }
