@@ -1,6 +1,6 @@
 #!/bin/sh
 # Run by mvn (exec-maven-plugin, generate-sources) after maven-dependency-plugin copied every AAR to target/aar.
-# Needs Debian packages: aapt android-framework-res libjarjar-java unzip
+# Needs Debian packages: aapt android-framework-res libjarjar-java unzip, and npm
 set -e
 cd target
 # javac can't read .aar: unpack each AAR, collect its classes.jar content.
@@ -12,6 +12,10 @@ java -jar /usr/share/java/jarjar.jar process jarjar.rules aar-classes.jar aar-cl
 mkdir -p classes && unzip -qo aar-classes-androidx.jar -d classes
 # The block editor's page, zipped with a top folder into raw/scratch_resource (unpacked by the main menu).
 rm -rf gen-res scratch && mkdir -p gen-res/raw scratch && cp -r ../src/main/scratch_resource scratch/
+# Next to it, Blockly from the npm registry (fetched once into target/npm): the scripts and media the page loads.
+grep -qs '"version": "12.5.1"' npm/node_modules/blockly/package.json || npm install --no-audit --no-fund --prefix npm blockly@12.5.1
+b=npm/node_modules/blockly && mkdir -p scratch/scratch_resource/blockly/msg && cp $b/msg/en.js scratch/scratch_resource/blockly/msg
+cp -r $b/blockly_compressed.js $b/blocks_compressed.js $b/javascript_compressed.js $b/lua_compressed.js $b/media scratch/scratch_resource/blockly
 jar cMf gen-res/raw/scratch_resource.zip -C scratch scratch_resource
 # R for the app (the manifest's package and the sources' com.robot.td.minirobot) and for every AAR package
 # that has resources, plus the merged resource apk Robolectric loads.
