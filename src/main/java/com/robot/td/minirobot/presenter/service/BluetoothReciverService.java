@@ -412,6 +412,8 @@ public class BluetoothReciverService {
                 currentConnect = new DeviceConnectBean();
                 currentConnect.setStartConnectTime(System.currentTimeMillis());
                 DBUtils3_0.insertDeviceConnect(currentConnect);
+                SpUtils.putLong("connectStartTime", currentConnect.getStartConnectTime());
+                activity.startService(new Intent(activity, CHMonitorAppKillService.class));
                 if (stateListener != null) {
                     stateListener.onConnectStateChanged(BluetoothReciverService.this.gatt.getDevice(), true);
                 }
@@ -430,6 +432,7 @@ public class BluetoothReciverService {
                                 currentConnect.setEndConnectTime(System.currentTimeMillis());
                                 DBUtils3_0.updateDeviceConnect(currentConnect);
                                 currentConnect = null;
+                                SpUtils.putLong("connectStartTime", -1L);
                             }
                             if (!connectInProgress) {
                                 retryAfterDisconnect();
@@ -464,6 +467,7 @@ public class BluetoothReciverService {
                 LogUtils.info("----------DeviceID:" + deviceID);
                 if (currentConnect != null) {
                     currentConnect.setDeviceID(deviceID);
+                    SpUtils.putString("deviceID", deviceID);
                 }
                 return;
             }

@@ -36,7 +36,7 @@ public class CHMonitorAppKillService extends Service {
             NotificationChannel channel = new NotificationChannel("RobotMake", "AppKillService", NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
-            Notification notification = new NotificationCompat.Builder(this, "RobotMake").build();
+            Notification notification = new NotificationCompat.Builder(this, "RobotMake").setSmallIcon(getApplicationInfo().icon).build();
             startForeground(1, notification);
         }
 

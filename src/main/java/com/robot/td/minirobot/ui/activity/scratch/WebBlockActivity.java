@@ -543,7 +543,7 @@ public class WebBlockActivity extends BaseActivity {
                 public void run() {
                     //判断蓝牙是否连接
                     if (!BluetoothReciverService.getInstance(WebBlockActivity.this).connecting) {
-                        BluetoothConnectDialogUtils.showDialog(WebBlockActivity.this);
+                        BluetoothConnectDialogUtils.checkLocationAndShow(WebBlockActivity.this);
                     }
                 }
             });
@@ -1096,7 +1096,7 @@ public class WebBlockActivity extends BaseActivity {
                     public void run() {
                         //判断蓝牙是否连接
                         if (!BluetoothReciverService.getInstance(WebBlockActivity.this).connecting) {
-                            BluetoothConnectDialogUtils.showDialog(WebBlockActivity.this);
+                            BluetoothConnectDialogUtils.checkLocationAndShow(WebBlockActivity.this);
                             return;
                         }
                         //判断套件是否支持上传
