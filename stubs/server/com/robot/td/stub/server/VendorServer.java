@@ -79,7 +79,6 @@ public class VendorServer {
     }
 
     private void registerAll() {
-        handlers.clear();
         try {
             CatalogueApi.register(this);
             NewsApi.register(this);

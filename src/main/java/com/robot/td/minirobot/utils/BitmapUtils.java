@@ -38,7 +38,7 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    public static Bitmap base64Bitmap(String s) {
+    public static Bitmap decodeBase64Bitmap(String s) {
         Bitmap bitmap = null;
         try {
             // Malformed Base64 throws IllegalArgumentException, which is caught here, so the

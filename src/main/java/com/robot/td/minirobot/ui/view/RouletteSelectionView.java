@@ -58,7 +58,7 @@ public class RouletteSelectionView extends FrameLayout {
          * @param item     表情对象
          * @param position 表情位置
          */
-        void onItemClicked(RouletteSelectionItemView item, int position);
+        void onItemClick(RouletteSelectionItemView item, int position);
     }
 
     private float radius;//圆半径
@@ -235,7 +235,7 @@ public class RouletteSelectionView extends FrameLayout {
             if(action == MotionEvent.ACTION_UP && !moved) {
                 if(enabled && selectListener != null) {
                     RouletteSelectionItemView item = (RouletteSelectionItemView) v;
-                    selectListener.onItemClicked(item, indexOfItem(item));
+                    selectListener.onItemClick(item, indexOfItem(item));
                 }
             } else  if(action != MotionEvent.ACTION_MOVE || moved){
                 onTouchEvent(event);

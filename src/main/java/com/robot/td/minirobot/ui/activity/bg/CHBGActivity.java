@@ -201,6 +201,13 @@ public class CHBGActivity extends BaseActivity {
 	protected void onBackClicked(){
 		finish();
 	}
+
+	protected boolean runMode;
+
+	/** Set off by the main menu; nothing in the first commit reads it. */
+	protected void setRunMode(boolean runMode){
+		this.runMode = runMode;
+	}
 	
 	void openPhotoShow() {
 		Intent intent = new Intent(this, ShowPhotoActivity.class);

@@ -120,7 +120,7 @@ public class CHAllModelListFragment extends BaseFragment {
                     String scratchUrl = modelInJson.getString("ScratchUrl");
                     String manual3dUrl = modelInJson.getString("Manual3dForAndroidUrl");
                     ModelBean model = new ModelBean(url, name, updateTime, productFormId, videoUrl, Manual2dUrl,
-                            controlUrl, scratchUrl, manual3dUrl, modelInJson);
+                            manual3dUrl, controlUrl, scratchUrl, modelInJson);
                     models.add(model);
                 }
                 modelGroups.add(models);
