@@ -1,5 +1,8 @@
 package com.robot.td.minirobot.base;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.robot.td.minirobot.model.db.DBUtils3_0;
 import com.robot.td.minirobot.presenter.service.BluetoothReciverService;
@@ -19,5 +22,7 @@ public class TestMyApplication extends MyApplication {
         ReflectionHelpers.setStaticField(DBUtils3_0.class, "session", null);
         ReflectionHelpers.setStaticField(BluetoothReciverService.class, "instance", null);
         super.onCreate();
+        // Fresco's default native memory needs its .so files, which the host doesn't load: Java buffers instead.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
     }
 }
