@@ -129,7 +129,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
 
         presenter = new ControlPresenter(this, this);
         presenter.handleIntent(getIntent());
-        titleText.setText(presenter.getTitle());
+        titleText.setText(presenter.getModelName());
         // Must run after the presenter exists; presenter is used by onTouchEvent and onDestroy, so
         // touches arriving earlier would fail.
         MyApplication.getInstance().defaultA = MyApplication.getInstance().defaultB = 1;
@@ -287,78 +287,78 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
 
 
     @Override
-    public void onLeftTouch(int bt, float x, float y) {
+    public void onControlDown(int bt, float x, float y) {
         mHvControlLeft.updateTouch(bt, x, y);
     }
 
     @Override
-    public void onRightTouch(int bt, float x, float y) {
+    public void onControlUp(int bt, float x, float y) {
         mHvControlRight.updateTouch(bt, x, y);
     }
 
     @Override
-    public HandshankView1 getLeftHandshank() {
+    public HandshankView1 getLeftIconView() {
         return mHvControlLeft;
     }
 
     @Override
-    public HandshankView1 getRightHandshank() {
+    public HandshankView1 getRightIconView() {
         return mHvControlRight;
     }
 
     @Override
-    public ImageView getButton1() {
+    public ImageView getShortcutImage0() {
         mIvBt1.setVisibility(View.VISIBLE);
         return mIvBt1;
     }
 
     @Override
-    public ImageView getButton2() {
+    public ImageView getShortcutImage1() {
         mIvBt2.setVisibility(View.VISIBLE);
         return mIvBt2;
     }
 
     @Override
-    public ImageView getButton3() {
+    public ImageView getShortcutImage2() {
         mIvBt3.setVisibility(View.VISIBLE);
         return mIvBt3;
     }
 
     @Override
-    public ImageView getButton4() {
+    public ImageView getShortcutImage3() {
         mIvBt4.setVisibility(View.VISIBLE);
         return mIvBt4;
     }
 
     @Override
-    public ImageView getButton5() {
+    public ImageView getShortcutImage4() {
         mIvBt5.setVisibility(View.VISIBLE);
         return mIvBt5;
     }
 
     @Override
-    public ImageView getButton6() {
+    public ImageView getShortcutImage5() {
         mIvBt6.setVisibility(View.VISIBLE);
         return mIvBt6;
     }
 
     @Override
-    public TextView getLeftGearView() {
+    public TextView getLeftLabel() {
         return mTvGearLeft;
     }
 
     @Override
-    public TextView getRightGearView() {
+    public TextView getRightLabel() {
         return mTvGearRight;
     }
 
     @Override
-    public void showShortcut() {
+    public void resetShortcutViews() {
         mLyShortcut.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onDataSent(byte[] paramArrayOfByte) {
+    public void sendData(byte[] paramArrayOfByte) {
         showSentData(paramArrayOfByte);
         // Passes null to writeData after each sent packet.
         BluetoothReciverService.getInstance(this).writeData(null);
@@ -390,22 +390,22 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
         switch (v.getId()) {
             case R.id.iv_bt1:
                 // The index sent to the presenter is 0-based: iv_bt1 is 0 through iv_bt6 is 5.
-                presenter.setButtonState(0, v.isSelected());
+                presenter.applyShortcut(0, v.isSelected());
                 break;
             case R.id.iv_bt2:
-                presenter.setButtonState(1, v.isSelected());
+                presenter.applyShortcut(1, v.isSelected());
                 break;
             case R.id.iv_bt3:
-                presenter.setButtonState(2, v.isSelected());
+                presenter.applyShortcut(2, v.isSelected());
                 break;
             case R.id.iv_bt4:
-                presenter.setButtonState(3, v.isSelected());
+                presenter.applyShortcut(3, v.isSelected());
                 break;
             case R.id.iv_bt5:
-                presenter.setButtonState(4, v.isSelected());
+                presenter.applyShortcut(4, v.isSelected());
                 break;
             case R.id.iv_bt6:
-                presenter.setButtonState(5, v.isSelected());
+                presenter.applyShortcut(5, v.isSelected());
                 break;
 
         }
@@ -430,7 +430,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
         float chlSmp = getGearFactor(chlText);
         String chrText = mTvGearRight.getText().toString();
         float chrSmp = getGearFactor(chrText);
-        presenter.sendJoystickData((int) (leftX * chlSmp), (int) (leftY * chlSmp), (int) (rightX * chrSmp), (int) (rightY * chrSmp));
+        presenter.updateAngles((int) (leftX * chlSmp), (int) (leftY * chlSmp), (int) (rightX * chrSmp), (int) (rightY * chrSmp));
     }
 
     //获取档位
