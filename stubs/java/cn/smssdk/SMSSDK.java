@@ -29,7 +29,7 @@ public class SMSSDK {
             deliver(EVENT_GET_VERIFICATION_CODE, RESULT_ERROR, error("Invalid phone number"));
             return;
         }
-        lastSentCode = String.format(Locale.US, "%04d", random.nextInt(10000));
+        lastSentCode = String.format(Locale.US, "%06d", random.nextInt(1000000));
         codes.put(zone + " " + phone, lastSentCode);
         deliver(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, false);
     }

@@ -82,6 +82,7 @@ public class VendorServer {
         try {
             CatalogueApi.register(this);
             NewsApi.register(this);
+            AccountApi.register(this);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
