@@ -1,5 +1,6 @@
 // Stands in for the hpplay Lelink screen-casting SDK. The receivers on the network are stand-in devices that
-// addReceiver adds; a connected receiver records what it is told to play.
+// addReceiver adds; browse results come from a background thread, as from the network; a connected receiver
+// records what it is told to play.
 package com.hpplay.sdk.source.api;
 
 import android.content.Context;
@@ -31,6 +32,11 @@ public class LelinkSourceSDK {
         return info;
     }
 
+    /** Takes every receiver off the network (tests). */
+    public static void removeReceivers() {
+        instance.receivers.clear();
+    }
+
     public void bindSdk(Context context, String appId, String appKey, IBindSdkListener listener) {
         listener.onBindCallback(!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey));
     }
@@ -49,8 +55,10 @@ public class LelinkSourceSDK {
     }
 
     private void reportBrowse() {
-        if (browsing && browseListener != null) {
-            browseListener.onBrowse(IBrowseListener.BROWSE_SUCCESS, new ArrayList<>(receivers));
+        final IBrowseListener listener = browseListener;
+        final List<LelinkServiceInfo> found = new ArrayList<>(receivers);
+        if (browsing && listener != null) {
+            new Thread(() -> listener.onBrowse(IBrowseListener.BROWSE_SUCCESS, found)).start();
         }
     }
 

@@ -28,7 +28,7 @@ public class CHVideoAdapter extends CHBaseAdapter<AlbumBean> {
         JzvdStd jzVideoPlayerStandard = (JzvdStd) chBaseViewHolder.getView(R.id.videoPlayer);
         jzVideoPlayerStandard.setUp(AlbumBean.getUrl(), AlbumBean.getTitle(), 0);
         // The same URL serves for both playback and the thumbnail Glide loads.
-        Glide.with(jzVideoPlayerStandard.getContext()).load(AlbumBean.getUrl()).into(jzVideoPlayerStandard.thumbImageView);
+        Glide.with(jzVideoPlayerStandard.getContext()).load(AlbumBean.getUrl()).into(jzVideoPlayerStandard.posterImageView);
     }
 
     @Override
