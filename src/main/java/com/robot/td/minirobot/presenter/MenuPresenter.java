@@ -13,6 +13,7 @@ import com.robot.td.minirobot.ui.fragment.menu.MenuFragmentTutorial;
 import com.robot.td.minirobot.ui.view.RouletteSelectionView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 文件名：MenuPresenter
@@ -22,6 +23,17 @@ public class MenuPresenter extends BasePresenter {
     BaseActivity activity;
     ArrayList<String> menuItems;
     CallBack callBack;
+
+    public MenuPresenter(BaseActivity activity, CallBack callBack) {
+        this.activity = activity;
+        this.callBack = callBack;
+        menuItems = new ArrayList<>(Arrays.asList(activity.getString(R.string.itemBtn_control), activity.getString(R.string.program),
+                activity.getString(R.string.menu_teach), activity.getString(R.string.album), activity.getString(R.string.settings)));
+        MenuSelectionListener listener = new MenuSelectionListener();
+        listener.presenter = this;
+        callBack.getRouletteView().addItems(menuItems);
+        callBack.getRouletteView().setOnSelectListener(listener);
+    }
 
     /**
      * 显示对应序号的菜单页面

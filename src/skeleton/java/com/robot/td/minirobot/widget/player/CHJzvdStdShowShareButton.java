@@ -13,4 +13,8 @@ public class CHJzvdStdShowShareButton extends JzvdStd {
     public static void startFullscreen(Context context, Class cls, String url, String title) {
         startFullscreenDirectly(context, cls, url, title);
     }
+
+    public static void start(Context context, Class cls, String url, String title) {
+        startFullscreenDirectly(context, cls, url, title);
+    }
 }

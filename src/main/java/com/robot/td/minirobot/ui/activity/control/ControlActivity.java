@@ -86,7 +86,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
         super.initView();
         ButterKnife.bind(this);
         setPanelVisibility(View.VISIBLE);
-        debugMode = SpUtils.getBoolean("debug_model");
+        debugMode = Global.isDebugModel();
         if (debugMode) {
             Utils.setVisibility(View.VISIBLE, mTvReciver,mTvSend);
         } else {

@@ -30,15 +30,13 @@ public class MenuFragmentTutorial extends CHScanRecyclerViewFragment {
         // value.
         String kitType = SpUtils.getString("AppKitType","");
         ArrayList<ModelBean> modelTutorials = application.modelVideoMap.get(kitType);
-        // The adapter is created only when the kit has at least one tutorial; otherwise adapter
-        // stays as set by the base class, and initListener still calls it.
+        // A kit with no tutorials gets an empty list, since initListener uses the adapter.
         if(modelTutorials != null && modelTutorials.size()>0){
 
             models.addAll(modelTutorials);
-
-            adapter = new CHModelAdapter(activity, models,R.layout.ch_model_itemview,layoutManager);
-            recyclerView.setAdapter(adapter);
         }
+        adapter = new CHModelAdapter(activity, models,R.layout.ch_model_itemview,layoutManager);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
