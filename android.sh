@@ -21,7 +21,7 @@ jar cMf gen-res/raw/scratch_resource.zip -C scratch scratch_resource
 # that has resources, plus the merged resource apk Robolectric loads.
 rm -rf r && mkdir -p r
 aapt package -f -m --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
-  -M ../src/main/AndroidManifest.xml -S ../src/main/res -S gen-res $(for d in aar/*/res; do echo "-S $d"; done) \
+  -M ../src/main/AndroidManifest.xml -A ../src/main/assets -S ../src/main/res -S gen-res $(for d in aar/*/res; do echo "-S $d"; done) \
   --extra-packages com.robot.td.minirobot:$(for d in aar/*/; do [ -s $d/R.txt ] && sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml; done | paste -sd:) \
   -J r -F app.apk
 javac -nowarn -encoding UTF-8 -d classes $(find r -name R.java)

@@ -66,10 +66,11 @@ public class MyApplication extends Application {
     public LelinkServiceInfo lelinkServiceInfo;
 
     public int defaultA = 1, defaultB = 1;
-    public int statusI, statusJ, statusK, statusL, statusM, statusN;
-    public boolean flagQ;
-    public int statusP;
+    public int statusI, sensorValue4, statusK, sensor1Value, sensor2Value, statusN;
+    public boolean supportUpload;
+    public int deviceMode;
     public int sensorValue1, sensorValue2, sensorValue3;
+    public int micValue;
     public byte[] startupCommand = new byte[] {(byte) 0xFF, (byte) 0xFE, 0x08, 0x02, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xFD, (byte) 0xFC};
     public byte[] resetCommand = new byte[] {(byte) 0xFF, (byte) 0xFE, 0x09, 0x01, 0x02, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xFD, (byte) 0xFC};
     public byte[] currentCommand = resetCommand;
@@ -648,11 +649,11 @@ public class MyApplication extends Application {
                     .append("#" + CalculateUtils.byteToHex(data[13 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[14 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[15 + packetOffset - 1]))
-                    .append("#(" + statusJ + ")")
+                    .append("#(" + sensorValue4 + ")")
                     .append("#" + CalculateUtils.byteToHex(data[17 + packetOffset - 1]))
                     .append(CalculateUtils.byteToHex(data[18 + packetOffset - 1]));
         } else {
-            builder.append("#(" + statusJ + ")")
+            builder.append("#(" + sensorValue4 + ")")
                     .append("#" + CalculateUtils.byteToHex(data[7 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[8 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[9 + packetOffset - 1]))

@@ -72,7 +72,7 @@ public class WebBlockPresenter extends BasePresenter {
     /**
      * 设置待上传的程序并开始上传
      */
-    public void setProgram(String program, ConstraintLayout uploadLayout) {
+    public void uploadCode(String program, ConstraintLayout uploadLayout) {
         // Each line is trimmed and ends in "\n", then five blank lines mark the end, e.g. "a \n b"
         // becomes "a\nb\n\n\n\n\n\n".
         payload = "";
@@ -95,7 +95,7 @@ public class WebBlockPresenter extends BasePresenter {
         worker = new Thread() {
             @Override
             public void run() {
-                // stop() nulls activity, which also ends the loop; both flags are read without
+                // destroy() nulls activity, which also ends the loop; both flags are read without
                 // synchronisation.
                 while (running && activity != null) {
                     if(!uploading) {
@@ -190,7 +190,7 @@ public class WebBlockPresenter extends BasePresenter {
     /**
      * 停止子线程
      */
-    public void stop() {
+    public void destroy() {
         // Only signals the loop; the worker finishes its current step, and the Bluetooth listener
         // stays registered.
         running = false;

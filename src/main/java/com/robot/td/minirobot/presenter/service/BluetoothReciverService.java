@@ -482,17 +482,17 @@ public class BluetoothReciverService {
                 sendHeartbeat();
             }
             // A 10-byte packet has no extra header byte, so fields start at offset 0. Longer
-            // packets shift every field by one and carry statusP in byte 3.
+            // packets shift every field by one and carry deviceMode in byte 3.
             if (value.length == 10) {
                 app.packetOffset = 0;
-                app.flagQ = false;
+                app.supportUpload = false;
                 if (app.currentCommand.length != 13){
                     app.currentCommand = app.startupCommand;
                 }
             } else {
-                app.flagQ = true;
+                app.supportUpload = true;
                 app.packetOffset = 1;
-                app.statusP = CalculateUtils.unsignedByte(value[3]);
+                app.deviceMode = CalculateUtils.unsignedByte(value[3]);
                 if (app.currentCommand.length != 14) {
                     app.currentCommand = app.resetCommand;
                 }
@@ -501,9 +501,9 @@ public class BluetoothReciverService {
             // length 10 and bytes 4-5 otherwise.
             app.updatePowerLevel(CalculateUtils.bytesToShort(value[app.packetOffset + 3], value[app.packetOffset + 4]));
             if (value.length == 19) {
-                app.statusL = CalculateUtils.unsignedByte(value[app.packetOffset + 5]);
-                app.statusM = CalculateUtils.unsignedByte(value[app.packetOffset + 6]);
-                app.statusJ = CalculateUtils.unsignedByte(value[app.packetOffset + 15]);
+                app.sensor1Value = CalculateUtils.unsignedByte(value[app.packetOffset + 5]);
+                app.sensor2Value = CalculateUtils.unsignedByte(value[app.packetOffset + 6]);
+                app.sensorValue4 = CalculateUtils.unsignedByte(value[app.packetOffset + 15]);
                 int temp1 = CalculateUtils.unsignedByte(value[app.packetOffset + 7]);
                 // A value of 255 means no reading, and the previous value is kept. For example, a
                 // raw 100 gives sensorValue1 = 10.
@@ -539,9 +539,9 @@ public class BluetoothReciverService {
                     }, 500 );
                 }
             } else {
-                app.statusJ = CalculateUtils.unsignedByte(value[app.packetOffset + 5]);
-                app.statusL = CalculateUtils.unsignedByte(value[app.packetOffset + 6]);
-                app.statusM = CalculateUtils.unsignedByte(value[app.packetOffset + 7]);
+                app.sensorValue4 = CalculateUtils.unsignedByte(value[app.packetOffset + 5]);
+                app.sensor1Value = CalculateUtils.unsignedByte(value[app.packetOffset + 6]);
+                app.sensor2Value = CalculateUtils.unsignedByte(value[app.packetOffset + 7]);
             }
 
             Utils.runOnUiThread(new Runnable() {

@@ -71,7 +71,7 @@ public class BluetoothReciverServiceTest {
         robot.statusJ = 7;
         robot.battery = 240;
         connect();
-        waitFor(() -> app.packetOffset == 0 && app.currentLevel == 240 && app.statusJ == 7
+        waitFor(() -> app.packetOffset == 0 && app.currentLevel == 240 && app.sensorValue4 == 7
                 && app.getPowerImageView().getDrawable() != null);
         assertEquals(2, app.powerLevel);
         assertEquals(R.drawable.power2_edu, shadowOf(app.getPowerImageView().getDrawable()).getCreatedFromResId());
@@ -79,7 +79,7 @@ public class BluetoothReciverServiceTest {
         robot.statusP = 3;
         robot.frameLength = 11;
         robot.battery = 200;
-        waitFor(() -> app.packetOffset == 1 && app.currentLevel == 200 && app.statusP == 3);
+        waitFor(() -> app.packetOffset == 1 && app.currentLevel == 200 && app.deviceMode == 3);
         assertEquals(1, app.powerLevel);
         assertArrayEquals(app.resetCommand, app.currentCommand);
 
@@ -88,7 +88,7 @@ public class BluetoothReciverServiceTest {
         robot.statusL = 5;
         robot.frameLength = 19;
         robot.battery = 300;
-        waitFor(() -> app.currentLevel == 300 && app.sensorValue3 == 42 && app.statusL == 5);
+        waitFor(() -> app.currentLevel == 300 && app.sensorValue3 == 42 && app.sensor1Value == 5);
         assertEquals(10, app.sensorValue1);
         assertEquals(0, app.sensorValue2); // 255: no reading, the value is kept
         assertEquals(3, app.powerLevel);

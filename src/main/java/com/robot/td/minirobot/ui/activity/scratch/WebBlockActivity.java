@@ -442,6 +442,19 @@ public class WebBlockActivity extends BaseActivity {
                 super.onProgressChanged(webView, i);
                 uploadTipText.setText(i + "%");
             }
+
+            @Override
+            public boolean onJsPrompt(WebView webView, String url, String type, String value, JsPromptResult result) {
+                jsPromptResult = result;
+                if ("number".equals(type)) {
+                    Utils.setVisibility(View.VISIBLE, mNumberPickerLayout, mMaskLayout);
+                } else if ("video".equals(type)) {
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), 2);
+                } else {
+                    showNameDialog("text".equals(type) ? 1 : 2, value);
+                }
+                return true;
+            }
         });
         tbsWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -512,18 +525,23 @@ public class WebBlockActivity extends BaseActivity {
 
         @JavascriptInterface
         public void onBack() {
-            DialogUtils.showSelectDialog(WebBlockActivity.this, ResUtils.getString(R.string.Quick_Scratch),
-                    ResUtils.getString(R.string.cancel), ResUtils.getString(R.string.exit), new DialogUtils.onSelectCallBack() {
-                        @Override
-                        public void onSelect(Dialog dialog, boolean isOk) {
-                            if (!isOk) {
-                                stopAll();
-                                finish();
-                                Global.clearMode();
-                                Global.clearShortcuts();
-                            }
-                        }
-                    });
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    DialogUtils.showSelectDialog(WebBlockActivity.this, ResUtils.getString(R.string.Quick_Scratch),
+                            ResUtils.getString(R.string.cancel), ResUtils.getString(R.string.exit), new DialogUtils.onSelectCallBack() {
+                                @Override
+                                public void onSelect(Dialog dialog, boolean isOk) {
+                                    if (!isOk) {
+                                        stopAll();
+                                        finish();
+                                        Global.clearMode();
+                                        Global.clearShortcuts();
+                                    }
+                                }
+                            });
+                }
+            });
         }
 
         //控制数据的更新
@@ -645,7 +663,12 @@ public class WebBlockActivity extends BaseActivity {
         @JavascriptInterface
         public void onSaveCode(String code) {
             if (isDefaultProgram) {
-                DialogUtils.showTipRes(WebBlockActivity.this, R.string.DefaultProgramTip);
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogUtils.showTipRes(WebBlockActivity.this, R.string.DefaultProgramTip);
+                    }
+                });
                 return;
             }
             programCode = code;
@@ -689,19 +712,24 @@ public class WebBlockActivity extends BaseActivity {
         //显示积木代码
         @JavascriptInterface
         public void onShowBlockCode(final String code) {
-            DialogUtils.showCustomDialog(WebBlockActivity.this, new DialogUtils.CallBack() {
+            uiHandler.post(new Runnable() {
                 @Override
-                public void onInit(final Dialog dialog, ViewGroup container) {
-                    final View view = LayoutInflater.from(WebBlockActivity.this).inflate(R.layout.dialog_show_code, container);
-                    view.findViewById(R.id.iv_hint_cancle).setOnClickListener(new View.OnClickListener() {
+                public void run() {
+                    DialogUtils.showCustomDialog(WebBlockActivity.this, new DialogUtils.CallBack() {
                         @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
+                        public void onDialogReady(final Dialog dialog, ViewGroup container) {
+                            final View view = LayoutInflater.from(WebBlockActivity.this).inflate(R.layout.dialog_show_code, container);
+                            view.findViewById(R.id.iv_hint_cancle).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            ((TextView) view.findViewById(R.id.tv_code)).setText(code);
+                            dialog.setCancelable(false);
+                            dialog.show();
                         }
                     });
-                    ((TextView) view.findViewById(R.id.tv_code)).setText(code);
-                    dialog.setCancelable(false);
-                    dialog.show();
                 }
             });
         }
@@ -939,8 +967,13 @@ public class WebBlockActivity extends BaseActivity {
         // Programs over 2600 UTF-8 bytes are refused before upload and the progress layer is
         // hidden again.
         if (code.getBytes().length > 2600) {
-            DialogUtils.showTip(WebBlockActivity.this, ResUtils.getString(R.string.You_wrote_a_program_too_long));
-            uploadTipView.setVisibility(View.GONE);
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    DialogUtils.showTip(WebBlockActivity.this, ResUtils.getString(R.string.You_wrote_a_program_too_long));
+                    uploadTipView.setVisibility(View.GONE);
+                }
+            });
         } else {
             presenter.uploadCode(code, uploadTipView);
         }
@@ -959,7 +992,7 @@ public class WebBlockActivity extends BaseActivity {
             String bits = data.substring(start, start + 5);
             // Each group is reversed before conversion, so the first character of the group
             // becomes the lowest bit.
-            commandBuffer[cursor] = CalculateUtils.binaryToByte(new StringBuilder(bits).reverse().toString());
+            commandBuffer[cursor] = CalculateUtils.binaryStringToByte(new StringBuilder(bits).reverse().toString());
             cursor++;
         }
         // 发送数组到硬件
@@ -1037,7 +1070,7 @@ public class WebBlockActivity extends BaseActivity {
             morePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             morePopup.setTouchable(true);
         }
-        morePopup.showAsDropDown(showSensorText, showSensorText.getWidth(), -CalculateUtils.dp2px(150));
+        morePopup.showAsDropDown(showSensorText, showSensorText.getWidth(), -CalculateUtils.dpToPx(150));
     }
 
     @Override
@@ -1078,7 +1111,7 @@ public class WebBlockActivity extends BaseActivity {
                                                 @Override
                                                 public void onAction(List<String> permissions) {
                                                     Intent intent = new Intent(WebBlockActivity.this, CHQRCodeScanActivity.class);
-                                                    startActivityForResult(intent, CHQRCodeScanActivity.REQUEST_CODE);
+                                                    startActivityForResult(intent, CHQRCodeScanActivity.REQUEST_CODE_SCAN);
                                                 }
                                             }).onDenied(new Action<List<String>>() {
                                         @Override
@@ -1369,7 +1402,7 @@ public class WebBlockActivity extends BaseActivity {
                 }
                 cursor.close();
             }
-        } else if (requestCode == CHQRCodeScanActivity.REQUEST_CODE && data != null) {
+        } else if (requestCode == CHQRCodeScanActivity.REQUEST_CODE_SCAN && data != null) {
             String result = data.getStringExtra("QR_CODE");
             if (result.startsWith("RobotMakeStart")) {
                 // 14 is the length of the "RobotMakeStart" prefix; the rest of the string is the
