@@ -525,6 +525,7 @@ public class CHAllMenuActivity extends CHBGActivity {
         // Each result, granted or denied, moves to the next step whatever the request code, so the
         // requests happen one after another.
         requestPermissionsStep();
+        modelListFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -42,7 +42,7 @@ public class ShowPhotoActivity extends BaseActivity {
         CHShowPhotoFragment fragment = CHShowPhotoFragment.newInstance(photoData, -1, selectIndex != -1 ? selectIndex : 0);
         fragment.setUserAction(new CHShowPhotoFragment.UserAction() {
             @Override
-            public void onPositionSelected(int index) {
+            public void forPositionSelected(int index) {
                 if (selectIndex == -1) {
                     // Tutorial mode: close only after the last page is reached
                     if (index < photoData.size() - 1) {

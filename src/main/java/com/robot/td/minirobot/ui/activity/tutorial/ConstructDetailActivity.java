@@ -82,6 +82,6 @@ public class ConstructDetailActivity extends CHBGActivity {
         }
 
         getSupportFragmentManager().beginTransaction().replace(R.id.imageBG,
-                CHShowPhotoFragment.newInstance(files, constructId, 0, titleText.getText().toString(), fileName, titleText, controlOption)).commit();
+                CHShowPhotoFragment.newInstanceWithControlOption(files, constructId, 0, titleText.getText().toString(), fileName, titleText, controlOption)).commit();
     }
 }

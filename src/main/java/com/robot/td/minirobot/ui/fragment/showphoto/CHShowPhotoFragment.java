@@ -379,9 +379,13 @@ public class CHShowPhotoFragment extends BaseFragment {
         if (progress == 0) {
             mPreBtn.setEnabled(false);
             mPreBtn.setAlpha(0.5f);
+            mNextBtn.setEnabled(true);
+            mNextBtn.setAlpha(1f);
         } else if (progress == images.size() - 1) {
             mNextBtn.setEnabled(false);
             mNextBtn.setAlpha(0.5f);
+            mPreBtn.setEnabled(true);
+            mPreBtn.setAlpha(1f);
         } else {
             mPreBtn.setEnabled(true);
             mPreBtn.setAlpha(1f);
