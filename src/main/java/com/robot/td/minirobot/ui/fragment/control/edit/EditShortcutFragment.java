@@ -67,8 +67,8 @@ public class EditShortcutFragment extends BaseFragment{
     private List<ShortcutBean> shortcuts;
     private int selectedSlot;
     /**
-     * True only until the first updateInterface call. After that, lock views are updated through
-     * setLockState instead of setSlideLocation.
+     * True only until the first refresh has placed all three sliders. After that, lock views are
+     * updated through setLockState instead of setSlideLocation.
      */
     private boolean firstLayout = true;
     @Bind(R.id.tv_confirm)
@@ -383,11 +383,11 @@ public class EditShortcutFragment extends BaseFragment{
             et1.setBackgroundColor(ResUtils.getColor(R.color.alphaTextBgColor));
             et2.setBackgroundColor(ResUtils.getColor(R.color.alphaTextBgColor));
         }
-        // Only the very first call in the fragment's life, which is interface 1 during the first
-        // refresh, positions the slider directly. Every later call goes through setLockState.
+        // The first refresh, one call per interface, positions the sliders directly. Every later
+        // call goes through setLockState.
         if (firstLayout) {
             lockView.setSlideLocation(state?1:0);
-            firstLayout =false;
+            firstLayout = lockView != mLvInterface3;
         }else {
             lockView.setLockState(state);
         }
@@ -396,8 +396,8 @@ public class EditShortcutFragment extends BaseFragment{
     }
 
     /**
-     * The selected slot is fully opaque. The others are opaque only if CalculateUtils.hasData
-     * reports stored data, otherwise half transparent.
+     * The selected slot is fully opaque. The others are opaque only if CalculateUtils.hasInterSwitch
+     * reports a switched-on interface, otherwise half transparent.
      */
     public void selectSlot(int selectedSlot) {
         ImageView[] ivs={mIvBt1,mIvBt2,mIvBt3,mIvBt4,mIvBt5,mIvBt6};
@@ -408,7 +408,7 @@ public class EditShortcutFragment extends BaseFragment{
                 ivs[i].setSelected(true);
             }else {
                 ivs[i].setSelected(false);
-                if (CalculateUtils.hasData(shortcuts.get(i))) {
+                if (CalculateUtils.hasInterSwitch(shortcuts.get(i))) {
                     ivs[i].setAlpha(1f);
                 }else {
                     ivs[i].setAlpha(0.5f);//未选中的
