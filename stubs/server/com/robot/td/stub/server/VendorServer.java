@@ -83,6 +83,7 @@ public class VendorServer {
             CatalogueApi.register(this);
             NewsApi.register(this);
             AccountApi.register(this);
+            ShopApi.register(this);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
