@@ -430,6 +430,7 @@ public class WebBlockActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_web_block);
         ButterKnife.bind(this);
+        checkpointIndex = getIntent().getIntExtra("checkpoint_index", -1);
 
         initWebView();
     }

@@ -27,7 +27,7 @@ public class MenuFragmentScratch extends CHScanRecyclerViewFragment {
     @Override
     protected void initData() {
         super.initData();
-        // Only one entry is added, so only position 0 can be clicked and case 1 is not reached.
+        models.add(new ModelBean(R.drawable.icon_program, ResUtils.getString(R.string.program)));
         models.add(new ModelBean(R.drawable.icon_practice, ResUtils.getString(R.string.scratch_practice)));
         adapter = new CHModelAdapter(activity, models, R.layout.ch_model_itemview, layoutManager);
         recyclerView.setAdapter(adapter);
@@ -44,8 +44,6 @@ public class MenuFragmentScratch extends CHScanRecyclerViewFragment {
                 Intent intent = null;
                 switch (position) {
                     case 0:
-                        // Position 0 opens the program screen although the only entry added
-                        // carries the practice label.
                         intent = new Intent(activity, CHBlocklyProgramActivity.class);
 
                         startActivity(intent);

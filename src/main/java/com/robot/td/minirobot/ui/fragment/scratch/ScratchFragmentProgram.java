@@ -8,7 +8,10 @@ import com.robot.td.minirobot.R;
 import com.robot.td.minirobot.base.CHScanRecyclerViewFragment;
 import com.robot.td.minirobot.model.adapter.CHModelAdapter;
 import com.robot.td.minirobot.model.bean.ModelBean;
+import com.robot.td.minirobot.model.db.DBUtils3_0;
+import com.robot.td.minirobot.model.db.bean.ModeBean;
 import com.robot.td.minirobot.ui.activity.scratch.WebBlockActivity;
+import com.robot.td.minirobot.utils.BitmapUtils;
 import com.robot.td.minirobot.utils.ResUtils;
 import com.robot.td.minirobot.utils.Utils;
 
@@ -72,6 +75,8 @@ public class ScratchFragmentProgram extends CHScanRecyclerViewFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
+                    DBUtils3_0.deleteMode(name);
+                    DBUtils3_0.deleteShortcuts(name);
                     models.remove(position);
                     adapter.notifyDataSetChanged();
                     Utils.showToast(R.string.delete_success);
@@ -88,13 +93,24 @@ public class ScratchFragmentProgram extends CHScanRecyclerViewFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The list is emptied on every resume, so entries shown earlier do not stay after
-        // returning to this screen.
-        clearModels();
+        // The list is reloaded on every resume, so it shows what the editor saved meanwhile.
+        loadModels();
     }
 
-    private void clearModels(){
+    /** The editor's saves: the database's modes that hold a program. */
+    private void loadModels(){
         models.clear();
+        for (ModeBean mode : DBUtils3_0.loadModes()) {
+            if (mode.getProgram() == null)
+                continue;
+            String icon = mode.getIconStr();
+            ModelBean model = icon == null ? new ModelBean(mode.getIcon(), mode.getName(), 4)
+                    : icon.startsWith("http") ? new ModelBean(icon, mode.getName(), 4, null)
+                    : new ModelBean(BitmapUtils.decodeBase64Bitmap(icon), mode.getName(), 4);
+            model.setSelected(editMode);
+            models.add(model);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     public void toggleEditMode(){

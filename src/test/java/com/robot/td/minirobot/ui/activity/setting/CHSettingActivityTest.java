@@ -130,4 +130,16 @@ public class CHSettingActivityTest {
         ReflectionHelpers.setStaticField(Global.class, "appVariant", 2);
         assertEquals(Arrays.asList("Parameters", "Website"), labels((MenuFragmentSettings) page(hub(0, "T1"))));
     }
+
+    @Test
+    public void scratchPageOpensProgramsAndPractice() throws Exception {
+        CHSettingActivity a = hub(1, "");
+        tap(a.getRouletteView().getChildAt(1));
+        MenuFragmentScratch scratch = (MenuFragmentScratch) page(a);
+        assertEquals(Arrays.asList("Program", "Practice"), labels(scratch));
+        scratch.recyclerView.getChildAt(0).performClick();
+        assertEquals("CHBlocklyProgramActivity", screen(shadowOf(a).getNextStartedActivity()));
+        scratch.recyclerView.getChildAt(1).performClick();
+        assertEquals("CHBlocklyPracticeActivity", screen(shadowOf(a).getNextStartedActivity()));
+    }
 }
