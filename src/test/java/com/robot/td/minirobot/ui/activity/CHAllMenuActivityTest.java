@@ -1,6 +1,7 @@
 package com.robot.td.minirobot.ui.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,10 +21,12 @@ import com.robot.td.minirobot.model.bean.ModelBean;
 import com.robot.td.minirobot.model.db.DBUtils3_0;
 import com.robot.td.minirobot.model.db.bean.ModeBean;
 import com.robot.td.minirobot.model.db.bean.ShortcutBean;
+import com.robot.td.minirobot.ui.activity.qrcode.CHQRCodeScanActivity;
 import com.robot.td.minirobot.ui.view.RouletteSelectionView.RouletteSelectionItemView;
 import com.robot.td.minirobot.utils.DownLoadUtils;
 import com.robot.td.minirobot.utils.SpUtils;
 import com.robot.td.minirobot.utils.Utils;
+import com.robot.td.minirobot.widget.player.CHJzvdStdShowShareButton;
 import com.robot.td.stub.server.NewsApi;
 import com.robot.td.stub.server.VendorServer;
 
@@ -34,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,6 +47,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import cn.jzvd.Jzvd;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
@@ -245,5 +252,23 @@ public class CHAllMenuActivityTest {
         alert().getButton(BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(store.getData(), shadowOf(a).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aVideoAddressFromTheScanPlaysFullScreenTurned() throws Exception {
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        CHAllMenuActivity a = open(0, 0);
+        a.mQRCodeBtn.performClick();
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CHQRCodeScanActivity.class.getName(), scan.getComponent().getClassName());
+        String url = System.getProperty("ralretro.server") + "/files/video/first_build.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("QR_CODE", url));
+        Jzvd player = Jzvd.CURRENT_JZVD;
+        assertTrue(player instanceof CHJzvdStdShowShareButton);
+        assertEquals(Jzvd.SCREEN_FULLSCREEN, player.screen);
+        assertEquals(url, player.jzDataSource.getCurrentUrl());
+        assertEquals(90, player.textureView.getRotation(), 0);
+        Jzvd.releaseAllVideos();
     }
 }
