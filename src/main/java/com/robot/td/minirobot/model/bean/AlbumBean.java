@@ -15,6 +15,12 @@ public class AlbumBean {
         this.title = title;
     }
 
+    public AlbumBean(String path, String thumbPath, boolean selected) {
+        this.path = path;
+        this.thumbPath = thumbPath;
+        this.selected = selected;
+    }
+
     public String getUrl() {
         return url;
     }

@@ -1,6 +1,0 @@
-package com.robot.td.minirobot.ui.activity.album;
-
-import android.app.Activity;
-
-/** Skeleton: a bare screen until issue 15 brings the real one into the build (then delete this file). */
-public class CHVideoListActivity extends Activity {}
