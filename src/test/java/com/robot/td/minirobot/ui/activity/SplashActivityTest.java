@@ -40,7 +40,11 @@ public class SplashActivityTest {
         SplashActivity a = Robolectric.setupActivity(SplashActivity.class);
         TestUtil.waitFor(() -> MyApplication.getInstance().dataLoaded);
         ReflectionHelpers.callInstanceMethod(a, "showProtocolDialog");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.userAgreement).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.webView));
+        ShadowDialog.getLatestDialog().findViewById(R.id.back).performClick();
+        consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SpUtils.getBoolean("UserAgreement_PrivacyPolicy"));
         Intent next = shadowOf(a).getNextStartedActivity();
