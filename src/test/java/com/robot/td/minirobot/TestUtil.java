@@ -1,6 +1,8 @@
 package com.robot.td.minirobot;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Shadows;
 
@@ -15,5 +17,11 @@ public class TestUtil {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Taps a view as a user would: only where it shows, its bounds within the screen. */
+    public static void tap(View v) {
+        if (!v.getGlobalVisibleRect(new Rect())) throw new AssertionError("not shown on the screen: " + v);
+        v.performClick();
     }
 }

@@ -95,8 +95,8 @@ public class WebBlockPresenter extends BasePresenter {
         worker = new Thread() {
             @Override
             public void run() {
-                // destroy() nulls activity, which also ends the loop; both flags are read without
-                // synchronisation.
+                // destroy() nulls activity, which also ends the loop; each step reads activity once
+                // and skips its work when it is already null.
                 while (running && activity != null) {
                     if(!uploading) {
                         updateSensors();
@@ -113,6 +113,8 @@ public class WebBlockPresenter extends BasePresenter {
      * 更新传感器
      */
     private void updateSensors() {
+        final WebBlockActivity activity = this.activity;
+        if (activity == null) return;
         BluetoothReciverService bluetoothSevice = BluetoothReciverService.getInstance(activity);
         MyApplication app = MyApplication.getInstance();
         // Seven values are joined with "#" in this fixed order; the script side splits them by
@@ -137,6 +139,8 @@ public class WebBlockPresenter extends BasePresenter {
      * 发送块
      */
     private void sendChunk(){
+        final WebBlockActivity activity = this.activity;
+        if (activity == null) return;
         // Outside device mode 2 the first step sends only a header carrying the byte length; the
         // worker runs this step again because sentOffset stays 0.
         if(MyApplication.getInstance().deviceMode != 2 && sentOffset == 0) {

@@ -428,12 +428,7 @@ public class BluetoothReciverService {
                     @Override
                     public void run() {
                         if (!dataReceived) {
-                            if (currentConnect != null) {
-                                currentConnect.setEndConnectTime(System.currentTimeMillis());
-                                DBUtils3_0.updateDeviceConnect(currentConnect);
-                                currentConnect = null;
-                                SpUtils.putLong("connectStartTime", -1L);
-                            }
+                            closeConnectRecord();
                             if (!connectInProgress) {
                                 retryAfterDisconnect();
                             }
@@ -591,6 +586,7 @@ public class BluetoothReciverService {
             connectTimer.cancel();
             connectTimer = null;
         }
+        closeConnectRecord();
 
         if (gatt == null) {
             return;
@@ -602,6 +598,16 @@ public class BluetoothReciverService {
 
         gatt.close();
         gatt = null;
+    }
+
+    /** Ends the open connection record, if any, with the current time. */
+    private void closeConnectRecord() {
+        if (currentConnect != null) {
+            currentConnect.setEndConnectTime(System.currentTimeMillis());
+            DBUtils3_0.updateDeviceConnect(currentConnect);
+            currentConnect = null;
+            SpUtils.putLong("connectStartTime", -1L);
+        }
     }
 
     /**

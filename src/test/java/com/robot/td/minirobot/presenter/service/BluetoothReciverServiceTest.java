@@ -134,6 +134,15 @@ public class BluetoothReciverServiceTest {
     }
 
     @Test
+    public void aRefreshClosesTheRecordWithItsEndTime() throws Exception {
+        connect();
+        service.disconnect(); // the connect dialog's refresh while connected
+        DeviceConnectBean record = DBUtils3_0.loadDeviceConnects().get(0);
+        assertTrue(record.getEndConnectTime() >= record.getStartConnectTime() && record.getStartConnectTime() > 0);
+        assertEquals(-1L, SpUtils.getLong("connectStartTime"));
+    }
+
+    @Test
     public void monitorClosesTheRecordOnlyWhenTheAppIsGone() throws Exception {
         SpUtils.putLong("connectStartTime", 1000L);
         SpUtils.putString("deviceID", "10-20");

@@ -204,7 +204,6 @@ public class CHBGActivity extends BaseActivity {
 
 	protected boolean runMode;
 
-	/** Set off by the main menu; nothing in the first commit reads it. */
 	protected void setRunMode(boolean runMode){
 		this.runMode = runMode;
 	}

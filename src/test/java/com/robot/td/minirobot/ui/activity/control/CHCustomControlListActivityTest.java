@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.robot.td.minirobot.TestUtil.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,11 +43,12 @@ public class CHCustomControlListActivityTest {
         DBUtils3_0.insertMode(tank);
         CHCustomControlListActivity a = Robolectric.buildActivity(CHCustomControlListActivity.class).setup().get();
         settle();
-        RecyclerView list = ((MenuFragmentControl) a.getSupportFragmentManager().findFragmentById(R.id.menuFrameLayout)).recyclerView;
-        assertEquals("Crab", ((TextView) list.getChildAt(0).findViewById(R.id.tv_model)).getText().toString());
+        MenuFragmentControl f = (MenuFragmentControl) a.getSupportFragmentManager().findFragmentById(R.id.menuFrameLayout);
+        RecyclerView list = f.recyclerView;
+        assertEquals("Crab", ((TextView) f.layoutManager.findViewByPosition(0).findViewById(R.id.tv_model)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
 
-        list.getChildAt(0).findViewById(R.id.centerBtn).performClick();
+        tap(f.layoutManager.findViewByPosition(0).findViewById(R.id.centerBtn));
         Intent control = shadowOf(a).getNextStartedActivity();
         assertEquals(ControlActivity.class.getName(), control.getComponent().getClassName());
         assertEquals("Crab", control.getStringExtra("model_name"));
@@ -55,13 +57,13 @@ public class CHCustomControlListActivityTest {
 
         a.findViewById(R.id.iv_edit).performClick(); // edit mode: a tap edits, the cross deletes
         settle();
-        list.getChildAt(0).findViewById(R.id.centerBtn).performClick();
+        tap(f.layoutManager.findViewByPosition(0).findViewById(R.id.centerBtn));
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertTrue(edit.getComponent().getClassName().endsWith(".EditModelActivity"));
         assertTrue(edit.getBooleanExtra("edit_modeling", false));
         assertEquals("Crab", Global.getMode().getName());
         assertEquals(6, Global.getShortcuts().size());
-        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        tap(f.layoutManager.findViewByPosition(0).findViewById(R.id.iv_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
         settle();
         assertNull(DBUtils3_0.findMode("Crab"));

@@ -70,7 +70,7 @@ public class CHTeachListActivityTest {
         ShadowMediaPlayer.MediaInfo video = new ShadowMediaPlayer.MediaInfo(60000, 0);
         video.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), video);
-        item(f, 0).centerBtn.performClick();
+        TestUtil.tap(item(f, 0).centerBtn);
         CHJzvdStdShowShareButton player = (CHJzvdStdShowShareButton) Jzvd.CURRENT_JZVD;
         assertEquals(Jzvd.SCREEN_FULLSCREEN, player.screen);
         assertEquals(url, player.jzDataSource.getCurrentUrl());
@@ -101,7 +101,7 @@ public class CHTeachListActivityTest {
         CHTeachListActivity a = Robolectric.setupActivity(CHTeachListActivity.class);
         CHModelItemView item = item(tutorials(a), 0);
         item.centerBtn.setText(R.string.itemBtn_buy);
-        item.centerBtn.performClick();
+        TestUtil.tap(item.centerBtn);
         assertNull(Jzvd.CURRENT_JZVD);
         assertEquals(a.getString(R.string.coming_soon),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());

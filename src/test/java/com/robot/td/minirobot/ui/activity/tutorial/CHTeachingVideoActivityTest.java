@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralretro.RobotMake.wxapi.WXPayEntryActivity;
 import com.robot.td.minirobot.R;
+import com.robot.td.minirobot.TestUtil;
 import com.robot.td.minirobot.base.MyApplication;
 import com.robot.td.minirobot.ui.activity.account.CHLoginActivity;
 import com.robot.td.minirobot.ui.fragment.tutorial.CHTeachingVideoFragment;
@@ -96,7 +97,7 @@ public class CHTeachingVideoActivityTest {
     }
 
     private Intent tap(CHTeachingVideoFragment f, int position) {
-        item(f, position).centerBtn.performClick();
+        TestUtil.tap(item(f, position).centerBtn);
         return shadowOf(list.get()).getNextStartedActivity();
     }
 

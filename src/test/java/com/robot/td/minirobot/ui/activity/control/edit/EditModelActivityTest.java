@@ -45,6 +45,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.robot.td.minirobot.TestUtil.tap;
 import static com.robot.td.minirobot.TestUtil.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,12 @@ public class EditModelActivityTest {
         return ((CHScanRecyclerViewFragment) a.getSupportFragmentManager().findFragmentById(R.id.menuFrameLayout)).recyclerView;
     }
 
+    /** Taps the list's only item where it shows. */
+    private static void tapItem(RecyclerView list) {
+        tap(list.getChildAt(0).findViewById(R.id.centerBtn));
+        idle();
+    }
+
     /** Picks an item of the latest single-choice dialog and confirms. */
     private static void pick(int item) {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -129,7 +136,7 @@ public class EditModelActivityTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         SelectModeIconActivity icons = start(SelectModeIconActivity.class, null);
         assertEquals(1, list(icons).getAdapter().getItemCount()); // only Scout Car has a ControlUrl
-        click(list(icons).getChildAt(0).findViewById(R.id.centerBtn));
+        tapItem(list(icons));
         assertTrue(icons.isFinishing());
         assertEquals(SCOUT_ICON, Global.getMode().getIconStr());
         EditModelActivity editor = follow(icons);
@@ -177,7 +184,7 @@ public class EditModelActivityTest {
         CHCustomControlListActivity saved = start(CHCustomControlListActivity.class, null);
         RecyclerView models = list(saved);
         assertEquals("Mine", ((TextView) models.getChildAt(0).findViewById(R.id.tv_model)).getText().toString());
-        click(models.getChildAt(0).findViewById(R.id.centerBtn));
+        tapItem(models);
         Intent open = shadowOf(saved).getNextStartedActivity();
         control = Robolectric.buildActivity(ControlActivity.class, open).setup();
         ControlActivity c = control.get();
@@ -197,7 +204,7 @@ public class EditModelActivityTest {
     @Test
     public void theBlockEditorsIconChoiceReturnsTheIconAsProgramIcon() throws Exception {
         SelectModeIconActivity icons = start(SelectModeIconActivity.class, new Intent().putExtra("Select_Icon_Type", 1));
-        click(list(icons).getChildAt(0).findViewById(R.id.centerBtn));
+        tapItem(list(icons));
         assertTrue(icons.isFinishing());
         assertEquals(0, shadowOf(icons).getResultCode());
         assertEquals(SCOUT_ICON, shadowOf(icons).getResultIntent().getStringExtra("program_icon"));
