@@ -19,7 +19,7 @@ public class TestUtil {
         }
     }
 
-    /** Taps a view as a user would: only where it shows, its bounds within the screen. */
+    /** Taps a view as a user would: only when some of it shows on the screen. */
     public static void tap(View v) {
         if (!v.getGlobalVisibleRect(new Rect())) throw new AssertionError("not shown on the screen: " + v);
         v.performClick();
