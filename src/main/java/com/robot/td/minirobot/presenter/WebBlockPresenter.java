@@ -41,7 +41,7 @@ public class WebBlockPresenter extends BasePresenter {
     /**
      * 子线程开关
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * 子线程
@@ -56,8 +56,8 @@ public class WebBlockPresenter extends BasePresenter {
     /**
      * 发送缓冲区
      */
-    private String payload = "";
-    private boolean uploading = false;
+    private volatile String payload = "";
+    private volatile boolean uploading = false;
     private ConstraintLayout uploadLayout;
     private int sentOffset;
 
@@ -176,6 +176,8 @@ public class WebBlockPresenter extends BasePresenter {
                 Utils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A screen closed during the wait gets no dialog.
+                        if (WebBlockPresenter.this.activity == null) return;
                         // A link still flagged as connecting counts as a failed upload; a dropped
                         // link counts as success.
                         if (BluetoothReciverService.getInstance(activity).connecting) {
@@ -195,9 +197,10 @@ public class WebBlockPresenter extends BasePresenter {
      * 停止子线程
      */
     public void destroy() {
-        // Only signals the loop; the worker finishes its current step, and the Bluetooth listener
-        // stays registered.
+        // Only signals the loop; the worker finishes its current step. The Bluetooth listener is
+        // cleared.
         running = false;
+        BluetoothReciverService.getInstance(activity).setDataListener(null);
         if (activity != null)  activity = null;
     }
 }

@@ -84,9 +84,9 @@ public class CHBaiduTtsHandle {
         // 设置合成的语调
         params.put(SpeechSynthesizer.PARAM_PITCH, "5");
         params.put(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_HIGH_SPEED_SYNTHESIZE_WIFI);
-        // The result is null if copying the assets failed, and the next line then throws a
-        // NullPointerException out of the constructor.
+        // The result is null if copying the assets failed; the offline model files are then left out.
         OfflineResource offlineResource = loadOfflineResource(offlineVoiceType);
+        if (offlineResource == null) return params;
         // 离线引擎使用的文本模型与声学模型文件路径
         params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
         params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());

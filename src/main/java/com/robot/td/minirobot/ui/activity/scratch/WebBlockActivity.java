@@ -272,7 +272,16 @@ public class WebBlockActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        presenter.destroy();
+        // The presenter exists only once the page's delayed setup has run; a setup still pending
+        // is dropped with the other posts.
+        uiHandler.removeCallbacksAndMessages(null);
+        if (presenter != null) presenter.destroy();
+        workHandler.getLooper().quit();
+        stopRecording();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // 反注册
         LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
         resultReceiver = null;
@@ -328,9 +337,12 @@ public class WebBlockActivity extends BaseActivity {
             mediaRecorder.setOutputFile(path);
             mediaRecorder.prepare();
             mediaRecorder.start();
-        } catch (IOException e) {
+        } catch (Exception e) {
             LogUtils.debug("录音异常:" + e.getMessage());
             e.printStackTrace();
+            // A recorder that failed to prepare or start is released, so nothing polls it.
+            stopRecording();
+            return;
         }
         isRecording = true;
         if (volume) {
@@ -410,7 +422,7 @@ public class WebBlockActivity extends BaseActivity {
 
     public void playRecording(String fileName) {
         try {
-            File audioFile = getRecordFile(fileName);
+            File audioFile = new File(getRecorderDir(), fileName);
             String path = audioFile.getAbsolutePath();
             LogUtils.debug("准备播放的：" + path);
             if (audioFile.exists()) {
@@ -462,8 +474,8 @@ public class WebBlockActivity extends BaseActivity {
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
                 // onPageFinished can fire before loading is complete; only full progress starts
-                // the delayed setup. That setup also creates the presenter, which onDestroy and
-                // uploadCode rely on.
+                // the delayed setup. That setup also creates the presenter, which uploadCode relies
+                // on.
                 if (webView.getProgress() == 100) {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
@@ -614,7 +626,10 @@ public class WebBlockActivity extends BaseActivity {
         @JavascriptInterface
         public void playMovie(String code) {
             // 调用系统方法播放视频
-            Uri uri = Uri.parse(MyApplication.getInstance().stringParams.get(code));
+            String path = MyApplication.getInstance().stringParams.get(code);
+            // A key picked before the app restarted is no longer in memory: nothing to play.
+            if (path == null) return;
+            Uri uri = Uri.parse(path);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "video/*");
             try {
@@ -826,7 +841,8 @@ public class WebBlockActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(IOException e) {
-                            // 不处理
+                            // 没有可打开的程序，通知页面开始加载
+                            tbsWebView.callJs("window.FileHelper.LoadingStart");
                         }
                     });
                     // Default programs return early, so LoadingStart is only called when no
@@ -1273,21 +1289,24 @@ public class WebBlockActivity extends BaseActivity {
 
     private void updateMicLevel() {
         //录音情况下的轮询，获取当前声频电平
-        if (mediaRecorder != null) {
-            // getMaxAmplitude returns the peak since the previous call, so each 50 ms poll reads
-            // only the newest window.
-            double maxAmplitude = mediaRecorder.getMaxAmplitude();
-            maxAmplitude /= this.maxAmplitude;
-            double db = 0;// 分贝
-            if (maxAmplitude > 1) {
-                // The factor 6 here differs from the 18 used for the wave view, so the same ratio
-                // gives a smaller value in micValue.
-                db = 6 * Math.log10(maxAmplitude);
+        // stopRecording, also run on the bridge thread, releases and nulls the recorder under this lock.
+        synchronized (MediaRecorder.class) {
+            if (mediaRecorder != null) {
+                // getMaxAmplitude returns the peak since the previous call, so each 50 ms poll reads
+                // only the newest window.
+                double maxAmplitude = mediaRecorder.getMaxAmplitude();
+                maxAmplitude /= this.maxAmplitude;
+                double db = 0;// 分贝
+                if (maxAmplitude > 1) {
+                    // The factor 6 here differs from the 18 used for the wave view, so the same ratio
+                    // gives a smaller value in micValue.
+                    db = 6 * Math.log10(maxAmplitude);
+                }
+                MyApplication.getInstance().micValue = (int) db;
+                // Reschedules itself until the recorder is released, so stopRecording setting
+                // mediaRecorder to null is what ends this loop.
+                mainHandler.postDelayed(micUpdater, micUpdateInterval);
             }
-            MyApplication.getInstance().micValue = (int) db;
-            // Reschedules itself until the recorder is released, so stopRecording setting
-            // mediaRecorder to null is what ends this loop.
-            mainHandler.postDelayed(micUpdater, micUpdateInterval);
         }
     }
 

@@ -268,6 +268,29 @@ public class WebBlockActivityTest {
     }
 
     @Test
+    public void leavingBeforeThePageIsSetUpStartsNothingAfter() {
+        screen = Robolectric.buildActivity(WebBlockActivity.class, new Intent()).setup();
+        a = screen.get();
+        a.tbsWebView.getWebViewClient().onPageFinished(new X5WebView(a, null) {
+            @Override
+            public int getProgress() {
+                return 100;
+            }
+        }, "");
+        close(); // left within the 1.5 s before the setup
+        screen = null;
+        idle(1500);
+        assertFalse(shadowOf(page()).getLastLoadedUrl().contains("LoadingStart")); // no program set up for a closed screen
+    }
+
+    @Test
+    public void aVideoPickedBeforeARestartOpensNoPlayer() {
+        open(new Intent());
+        bridge.playMovie("\uD83C\uDFACHoliday"); // the key no longer in memory
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void uploadSendsTheHeaderThenEighteenByteChunksAndTheEnd() throws Exception {
         open(new Intent());
         connect();
