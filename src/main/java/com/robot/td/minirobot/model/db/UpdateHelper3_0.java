@@ -7,6 +7,7 @@ import com.github.yuweiguocn.library.greendao.MigrationHelper;
 import com.robot.td.minirobot.model.db.auto.DaoMaster;
 import com.robot.td.minirobot.model.db.auto.DeviceConnectBeanDao;
 import com.robot.td.minirobot.model.db.auto.ModeBeanDao;
+import com.robot.td.minirobot.model.db.auto.ShortcutBeanDao;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;
@@ -27,12 +28,12 @@ public class UpdateHelper3_0 extends DaoMaster.OpenHelper{
         for (int i = oldVersion;i < newVersion ; i++){
             switch (i){
                 case 1:
-                    // Step 1 moves the device and mode tables to the current schema and keeps
-                    // their data.
-                    migrateTables(db, DeviceConnectBeanDao.class,ModeBeanDao.class);
+                    // Step 1 moves the device, mode and shortcut tables to the current schema
+                    // and keeps their data.
+                    migrateTables(db, DeviceConnectBeanDao.class,ModeBeanDao.class,ShortcutBeanDao.class);
                     break;
                 case 4:
-                    migrateTables(db, ModeBeanDao.class);
+                    migrateTables(db, DeviceConnectBeanDao.class,ModeBeanDao.class,ShortcutBeanDao.class);
                     break;
             }
         }

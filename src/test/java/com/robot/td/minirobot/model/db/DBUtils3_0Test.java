@@ -56,4 +56,15 @@ public class DBUtils3_0Test {
         helper.onUpgrade(new StandardDatabase(db), 4, 5);
         assertEquals("Kept", DatabaseUtils.stringForQuery(db, "SELECT NAME FROM MODE_BEAN", null));
     }
+
+    @Test
+    public void upgradeKeepsTheConnectionRecordsAndShortcuts() {
+        UpdateHelper3_0 helper = new UpdateHelper3_0(Utils.getContext(), "upgrade.db", null);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("INSERT INTO DEVICE_CONNECT_BEAN (DEVICE_ID, START_CONNECT_TIME, END_CONNECT_TIME) VALUES ('R1', 1, 2)");
+        db.execSQL("INSERT INTO SHORTCUT_BEAN (NAME) VALUES ('Rover')");
+        helper.onUpgrade(new StandardDatabase(db), 4, 5);
+        assertEquals("R1", DatabaseUtils.stringForQuery(db, "SELECT DEVICE_ID FROM DEVICE_CONNECT_BEAN", null));
+        assertEquals("Rover", DatabaseUtils.stringForQuery(db, "SELECT NAME FROM SHORTCUT_BEAN", null));
+    }
 }

@@ -48,8 +48,8 @@ public class DaoMaster extends AbstractDaoMaster {
 
     /** WARNING: Drops all table on Upgrade! */
     public static class DevOpenHelper extends OpenHelper {
-        protected DevOpenHelper( ) {
-            super(null, null, null);
+        public DevOpenHelper(Context context, String name) {
+            super(context, name, null);
         }
 
         @Override
