@@ -105,9 +105,9 @@ public class BluetoothReciverService {
             bluetoothAdapter = bluetoothManager.getAdapter();
         }
 
-        // bluetoothAdapter is null when there is no BluetoothManager, so this check throws on such
-        // a device before start() can report onUnsupported.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+        // bluetoothAdapter is null when there is no BluetoothManager; start() then reports
+        // onUnsupported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bluetoothAdapter != null
                 && bluetoothAdapter.getBluetoothLeScanner() != null) {
             //Android5.0+:统一在此处实例化回调
             scanCallback = new ScanCallback() {

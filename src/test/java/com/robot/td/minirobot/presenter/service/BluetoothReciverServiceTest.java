@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -140,6 +142,28 @@ public class BluetoothReciverServiceTest {
         DeviceConnectBean record = DBUtils3_0.loadDeviceConnects().get(0);
         assertTrue(record.getEndConnectTime() >= record.getStartConnectTime() && record.getStartConnectTime() > 0);
         assertEquals(-1L, SpUtils.getLong("connectStartTime"));
+    }
+
+    /** A device whose system gives no Bluetooth manager. */
+    public static class NoBluetoothActivity extends Activity {
+        @Override
+        public Object getSystemService(String name) {
+            return Context.BLUETOOTH_SERVICE.equals(name) ? null : super.getSystemService(name);
+        }
+    }
+
+    @Test
+    public void withoutABluetoothManagerStartReportsUnsupported() {
+        ReflectionHelpers.setStaticField(BluetoothReciverService.class, "instance", null);
+        BluetoothReciverService none = BluetoothReciverService.getInstance(Robolectric.buildActivity(NoBluetoothActivity.class).setup().get());
+        List<String> calls = new ArrayList<>();
+        none.setStateListener((BluetoothReciverService.BLEStateListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BluetoothReciverService.BLEStateListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+        none.start();
+        assertEquals(Collections.singletonList("onUnsupported"), calls);
     }
 
     @Test
