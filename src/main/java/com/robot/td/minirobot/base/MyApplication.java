@@ -302,9 +302,12 @@ public class MyApplication extends Application {
                             ModelBean bean = modelList.get(i);
                             loadVideosAndSpecs(bean.getBadge(), bean.getAlias(), specificationLists.get(i));
                         }
+                    } else {
+                        notifyLoadFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyLoadFailed();
                 }
             }
 
@@ -364,7 +367,10 @@ public class MyApplication extends Application {
                         // Only the first non-empty fill of a target list counts toward
                         // loadedCount, so a repeated or refreshed response replaces the specs
                         // without counting the model twice. An empty spec list never counts, so
-                        // dataLoaded then stays false.
+                        // it is a load failure when the model has no specs yet.
+                        if (specBeans.size() <= 0 && targetList.size() <= 0) {
+                            notifyLoadFailed();
+                        }
                         if (specBeans.size() > 0 && targetList.size() <= 0) {
                             targetList.addAll(specBeans);
                             ++loadedCount;
@@ -382,9 +388,14 @@ public class MyApplication extends Application {
                             targetList.clear();
                             targetList.addAll(specBeans);
                         }
+                    } else if (targetList.size() <= 0) {
+                        notifyLoadFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (targetList.size() <= 0) {
+                        notifyLoadFailed();
+                    }
                 }
             }
 

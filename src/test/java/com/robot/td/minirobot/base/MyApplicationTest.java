@@ -46,6 +46,21 @@ public class MyApplicationTest {
     }
 
     @Test
+    public void aRefusedModelListIsAFailedLoad() throws Exception {
+        VendorServer.refuse("productGroup", "refused");
+        app.loadModelList(CHOkHttpHelper.productGroupUrl + "3cf52c4f-dd88-4dc0-8489-7db3450b814a");
+        TestUtil.waitFor(() -> app.loadFailed);
+    }
+
+    @Test
+    public void aKitWithoutSpecificationsIsAFailedLoad() throws Exception {
+        app.modelList.clear(); // as on a first load
+        app.specificationLists.clear();
+        app.loadModelList(CHOkHttpHelper.productGroupUrl + "kit-without-specs");
+        TestUtil.waitFor(() -> app.loadFailed);
+    }
+
+    @Test
     public void clientIdFallsBackToTheSecondAddressOnTimeout() throws Exception {
         SpUtils.putString("ClientId", "");
         VendorServer.slow("client", 6000);
