@@ -2,6 +2,7 @@ package com.robot.td.minirobot.model.holder;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.robot.td.minirobot.base.BaseHolder_RV;
@@ -36,9 +37,9 @@ public class AlbumPhotoHolder extends BaseHolder_RV<AlbumBean> {
           @Override
           public void onDelete(View view) {
             // The position is read at click time, not bind time, so it follows any reordering. It
-            // can be RecyclerView.NO_POSITION (-1) while layout is pending, and dataList.get would
-            // then throw.
+            // is RecyclerView.NO_POSITION (-1) while layout is pending, and the tap is then ignored.
             int position =AlbumPhotoHolder.this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
 
             String photoPath = AlbumPhotoHolder.this.dataList.get(position).getPath();
             File photoFile =new File(photoPath);

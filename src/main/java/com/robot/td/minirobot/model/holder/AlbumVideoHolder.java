@@ -2,6 +2,7 @@ package com.robot.td.minirobot.model.holder;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.robot.td.minirobot.base.BaseHolder_RV;
@@ -35,9 +36,9 @@ public class AlbumVideoHolder extends BaseHolder_RV<AlbumBean> {
         videoView.setCallBack(new AlbumVideoView.CallBack() {
           @Override
           public void onDelete(View view) {
-            // Read at click time; -1 (NO_POSITION) during a pending layout makes dataList.get
-            // throw.
+            // Read at click time; -1 (NO_POSITION) during a pending layout ignores the tap.
             int position =AlbumVideoHolder.this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
 
             String videoPath = AlbumVideoHolder.this.dataList.get(position).getPath();
             String thumbPath =AlbumVideoHolder.this.dataList.get(position).getThumbPath();

@@ -70,4 +70,31 @@ public class AlbumActivityTest {
         settle();
         assertTrue(((AlbumPhotoView) videos.getChildAt(0)).selectedMark.isShown());
     }
+
+    /** Taps the delete mark of the first cell twice, the second before the grid is laid out again. */
+    private void deleteTwice(RecyclerView grid) {
+        a.findViewById(R.id.iv_edit).performClick();
+        settle();
+        View mark = ((AlbumPhotoView) grid.getChildAt(0)).selectedMark;
+        mark.performClick();
+        mark.performClick();
+        settle();
+    }
+
+    @Test
+    public void aQuickSecondDeleteTapDeletesOnlyTheOneShown() throws Exception {
+        for (String photo : new String[]{"20240101_1200001.jpg", "20240101_1200002.jpg"}) {
+            assertTrue(new File(Global.getImageDir(), photo).createNewFile());
+        }
+        assertTrue(new File(Global.getVideoDir(), "20240101_1200003.avi").createNewFile());
+        assertTrue(new File(Global.getVideoDir(), "20240101_1200003.jpg").createNewFile());
+        a = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        settle();
+        deleteTwice(page(AlbumFragmentPhoto.class, 2));
+        page(AlbumFragmentPhoto.class, 1);
+        a.findViewById(R.id.tv_video).performClick();
+        settle();
+        deleteTwice(page(AlbumFragmentVideo.class, 1));
+        page(AlbumFragmentVideo.class, 0);
+    }
 }
