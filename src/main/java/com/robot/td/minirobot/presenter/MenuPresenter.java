@@ -62,9 +62,9 @@ public class MenuPresenter extends BasePresenter {
                     break;
             }
 
-            // A new fragment is added without a container and pushed on the back stack under the
-            // same tag before it is placed in the container below.
-            activity.getSupportFragmentManager().beginTransaction().add(fg, "menu" + String.valueOf(index)).addToBackStack("menu" + String.valueOf(index)).commit();
+            // A new fragment is added without a container under the same tag before it is placed in
+            // the container below; it is kept off the back stack, so back never empties the container.
+            activity.getSupportFragmentManager().beginTransaction().add(fg, "menu" + String.valueOf(index)).commit();
         }
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.fg_menu, fg, "menu" + String.valueOf(index)).commit();
     }

@@ -108,6 +108,15 @@ public class CHSettingActivityTest {
     }
 
     @Test
+    public void backLeavesTheHubWithItsPageShown() throws Exception {
+        CHSettingActivity a = hub(1, "");
+        a.onBackPressed();
+        settle();
+        assertTrue(page(a) instanceof MenuFragmentSettings);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void settingsPageOpensItsScreens() throws Exception {
         CHSettingActivity a = hub(0, "T1");
         MenuFragmentSettings settings = (MenuFragmentSettings) page(a);
