@@ -107,13 +107,12 @@ public abstract class CHBaseAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * New items are always appended to the end whatever p is; p only sets where the change notice
-     * starts.
+     * New items are always appended to the end whatever p is, and reported as inserted there.
      */
     public void addItemsAt(int p,List<T> newItems) {
         if (newItems != null && newItems.size() > 0) {
             this.items.addAll(newItems);
-            notifyItemRangeChanged(p, this.items.size());
+            notifyItemRangeInserted(this.items.size() - newItems.size(), newItems.size());
         }
     }
 

@@ -2,6 +2,7 @@ package com.robot.td.minirobot.base;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 
 import com.robot.td.minirobot.R;
 import com.robot.td.minirobot.model.adapter.CHModelAdapter;
@@ -15,6 +16,8 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,5 +51,26 @@ public class CHScanRecyclerViewFragmentTest {
         assertEquals(0, carousel.layoutManager.getOffsetToPosition(2));
         assertSame(carousel.layoutManager.findViewByPosition(2), carousel.selectedItem);
         assertTrue(carousel.selectedItem.selected);
+    }
+
+    @Test
+    public void aModelAddedToTheCarouselIsReportedAsInsertedAtItsEnd() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Carousel carousel = new Carousel();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, carousel).commitNow();
+        List<String> notices = new ArrayList<>();
+        carousel.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notices.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                notices.add("changed " + start + "+" + count);
+            }
+        });
+        carousel.adapter.addItems(Collections.singletonList(new ModelBean(R.drawable.x, "M5", 3)));
+        assertEquals(Collections.singletonList("inserted 5+1"), notices);
     }
 }
