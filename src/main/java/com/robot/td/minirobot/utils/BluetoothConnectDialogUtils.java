@@ -89,8 +89,9 @@ public class BluetoothConnectDialogUtils {
         ArrayList<String> permissionList = new ArrayList<String>();
         permissionList.add("android.permission.ACCESS_FINE_LOCATION");
         permissionList.add("android.permission.ACCESS_COARSE_LOCATION");
-        // Background location can only be requested as a separate permission on API 29 and later.
-        if (Build.VERSION.SDK_INT >= 29) {
+        // Background location is a separate permission from API 29; only API 29 grants it in the
+        // same request, from API 30 on asking for it with the others gets the whole request denied.
+        if (Build.VERSION.SDK_INT == 29) {
             permissionList.add("android.permission.ACCESS_BACKGROUND_LOCATION");
         }
 

@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static com.robot.td.minirobot.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,12 @@ public class BluetoothConnectDialogUtilsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void foregroundLocationAloneOpensTheScanDialog() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION); // given apart from Android 11 on
+        assertNotNull(open().findViewById(R.id.bleRecyclerView));
     }
 
     @Test
