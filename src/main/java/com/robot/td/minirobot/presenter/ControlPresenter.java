@@ -162,6 +162,7 @@ public class ControlPresenter extends BasePresenter {
         // Clears the shared service's listener; if another presenter has already registered its
         // own listener, this also removes that one.
         BluetoothReciverService.getInstance(activity).setDataListener(null);
+        handler.getLooper().quit();
         if (activity != null) activity = null;
         if (view != null) view = null;
     }

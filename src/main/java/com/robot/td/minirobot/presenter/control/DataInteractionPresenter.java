@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.robot.td.minirobot.R;
 import com.robot.td.minirobot.base.BasePresenter;
 import com.robot.td.minirobot.base.MyApplication;
 import com.robot.td.minirobot.model.db.DBUtils3_0;
@@ -14,6 +15,7 @@ import com.robot.td.minirobot.model.db.bean.ModeBean;
 import com.robot.td.minirobot.model.db.bean.ShortcutBean;
 import com.robot.td.minirobot.ui.view.HandshankView1;
 import com.robot.td.minirobot.utils.CalculateUtils;
+import com.robot.td.minirobot.utils.Utils;
 import com.robot.td.minirobot.utils.http.CHBaseCallback;
 import com.robot.td.minirobot.utils.http.CHOkHttpHelper;
 
@@ -38,7 +40,7 @@ public class DataInteractionPresenter extends BasePresenter{
     private canFinishThread thread;//混合线程
     private boolean started;//混合线程状态
 
-    boolean running = true;
+    volatile boolean running = true;
 
     class canFinishThread extends Thread {
         public boolean finished;
@@ -160,7 +162,7 @@ public class DataInteractionPresenter extends BasePresenter{
 
                     @Override
                     public void onFailure(IOException e) {
-
+                        Utils.showToast(R.string.CheckInternet);
                     }
                 });
             }

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +139,12 @@ public class ControlActivityTest {
         waitFor(() -> sent(5) == 0 && sent(6) == -12);
         touch(MotionEvent.ACTION_UP, R.id.hv_control_left, 1, 0.5f);
         waitFor(() -> sent(6) == 0);
+    }
+
+    @Test
+    public void aCatalogueModelThatCannotBeFetchedIsToldToTheUser() throws Exception {
+        open("Scout Car", "missing.json", false);
+        waitFor(() -> a.getString(R.string.CheckInternet).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
