@@ -50,6 +50,7 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -453,8 +454,8 @@ public class CHAllMenuActivity extends CHBGActivity {
             String nowVersion = Utils.getVersionName();
             String remoteVersion = row.getString("Version");
 
-            // Versions are compared as strings, so "1.10" sorts before "1.9".
-            if (nowVersion.compareTo(remoteVersion) < 0) {
+            // Versions are compared part by part as numbers, so "1.10" is newer than "1.9".
+            if (compareVersions(nowVersion, remoteVersion) < 0) {
                 DialogUtils.showSelectDialog(CHAllMenuActivity.this,
                         ResUtils.getString(R.string.app_update) + "\n" + nowVersion + " ==> " + row.getString("Version"),
                         ResUtils.getString(R.string.cancel),
@@ -479,6 +480,17 @@ public class CHAllMenuActivity extends CHBGActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Compares dotted versions part by part, numerically where both parts are digits. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     @Override
@@ -525,7 +537,9 @@ public class CHAllMenuActivity extends CHBGActivity {
         // Each result, granted or denied, moves to the next step whatever the request code, so the
         // requests happen one after another.
         requestPermissionsStep();
-        modelListFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A recreated screen gets the result of the pending request at once, before the posted
+        // runnable has added the grid's fragment.
+        if (modelListFragment != null) modelListFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

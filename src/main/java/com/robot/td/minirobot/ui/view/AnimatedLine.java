@@ -40,8 +40,8 @@ public abstract class AnimatedLine extends View {
         // Size is captured once, on the first measure pass where it is non-zero, so later size
         // changes do not update the steps.
         if (width == 0 || height == 0) {
-            width = getWidth();
-            height = getHeight();
+            width = getMeasuredWidth();
+            height = getMeasuredHeight();
             computeSteps();
         }
     }

@@ -100,6 +100,13 @@ public class ScanView extends LinearLayout {
         }
     }
 
+    // The endless animator is cancelled when the view leaves the window, or it keeps running.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animator.cancel();
+    }
+
     public void resetAnimation() {
         handView.setY(Global.getRealShortSide());
         handView.setAlpha(1.0f);

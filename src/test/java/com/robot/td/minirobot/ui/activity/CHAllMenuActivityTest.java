@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -131,6 +132,16 @@ public class CHAllMenuActivityTest {
         assertEquals(Arrays.asList("Spinning Top", "Desk Fan"), grid(a));
         assertEquals(View.GONE, a.mCourseBtn.getVisibility());
         assertEquals(View.GONE, a.mTeachBtn.getVisibility());
+    }
+
+    @Test
+    public void theGridComesBackWhenTheMenuIsRecreated() throws Exception {
+        open(0, 1);
+        ActivityController<CHAllMenuActivity> c = Robolectric.buildActivity(CHAllMenuActivity.class).setup();
+        settle();
+        c.recreate();
+        settle();
+        assertEquals(Collections.singletonList("Tracked Tank"), grid(c.get()));
     }
 
     @Test
@@ -252,6 +263,16 @@ public class CHAllMenuActivityTest {
         alert().getButton(BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(store.getData(), shadowOf(a).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aTwoDigitVersionPartIsNewerThanASingleDigitOne() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        NewsApi.setAppVersion("1.10");
+        open(0, 0);
+        TestUtil.waitFor(() -> alert() != null);
+        assertTrue(((TextView) alert().findViewById(android.R.id.message)).getText().toString().endsWith("1.9 ==> 1.10"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Base screen for the edu layouts: header buttons, background image, and the shared Bluetooth and
@@ -262,11 +263,14 @@ public class CHBGActivity extends BaseActivity {
 												});
 												
 												WebView wvz = (WebView) v.findViewById(R.id.webView);
-												// Unescape the JSON string and strip its surrounding quotes
-												String html2 = HTMLCode.replace("\\", "");
-												// Assumes at least two characters; a shorter body
-												// throws StringIndexOutOfBoundsException.
-												String html3 = html2.substring(1, html2.length() - 1);
+												// Unescape the JSON string and strip its surrounding quotes;
+												// a body that cannot be read as JSON is shown as it came.
+												String html3 = HTMLCode;
+												try {
+													html3 = new JSONTokener(HTMLCode).nextValue().toString();
+												} catch (JSONException e) {
+													e.printStackTrace();
+												}
 												wvz.loadDataWithBaseURL(null, html3, "text/html", "utf-8", null);
         										// Not cancelable, so only the delete button closes
         										// the dialog.
@@ -281,13 +285,17 @@ public class CHBGActivity extends BaseActivity {
 							} else if (bDispNoMessages) {
 								DialogUtils.showResDialog(CHBGActivity.this,R.string.No_Message);
 							}
+						} else if (bDispNoMessages) {
+							DialogUtils.showResDialog(CHBGActivity.this,R.string.No_Message);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 				@Override
-				public void onFailure(IOException e) {}
+				public void onFailure(IOException e) {
+					if (bDispNoMessages) DialogUtils.showResDialog(CHBGActivity.this,R.string.CheckInternet);
+				}
 			});
 		}
 	}

@@ -194,6 +194,9 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment{
                     Utils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A tick posted before the timer was cancelled finds it gone (and the
+                            // views unbound after onDestroy) and does nothing.
+                            if(countdownTimer == null) return;
                             if(countdown <= 0){
                                 _getVerifyBtn.setOnClickListener(getVerifyClickListener);
                                 _getVerifyBtn.setText(R.string.Get);
@@ -250,6 +253,7 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment{
                                 showMessage(responseObject.getString("detail"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showMessage(response);
                             }
                         }else if(result != -1) {
                             showMessage(data.toString());
@@ -277,6 +281,7 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment{
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            showMessage(null);
                                         }
                                     }
 

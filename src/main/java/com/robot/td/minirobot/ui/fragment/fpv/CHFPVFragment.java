@@ -263,6 +263,7 @@ public class CHFPVFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         IjkMediaPlayer.native_profileEnd();
+        Utils.getMainHandler().removeCallbacks(recordTimer);
         titleView = null;
         originalTitle = null;
         wifiCheckPending = false;

@@ -58,8 +58,8 @@ import org.json.JSONObject;
 /**
  * Shows model groups in a three-column grid. When control is supported, index 0 of modelGroups
  * holds the models from the local database and the JSON "Types" follow from index 1; otherwise the
- * JSON types start at index 0. The JSON model is set through newInstance and is not kept in the
- * arguments Bundle.
+ * JSON types start at index 0. The JSON model is set through newInstance and kept in the arguments
+ * Bundle as text, from which a fragment recreated by the system reads it back.
  */
 public class CHAllModelListFragment extends BaseFragment {
 
@@ -73,14 +73,15 @@ public class CHAllModelListFragment extends BaseFragment {
     private int selectedPosition = 0;//最近一次点击了哪一个模型
 
     /**
-     * parentWidth goes into the arguments Bundle, but modelJson is only assigned to a field, so a
-     * fragment recreated by the system has a null modelJson.
+     * parentWidth and modelJson, as text, go into the arguments Bundle, so a fragment recreated by
+     * the system has both.
      */
     public static CHAllModelListFragment newInstance(int parentWidth, JSONObject modelJson) {
         CHAllModelListFragment f = new CHAllModelListFragment();
         f.modelJson = modelJson;
         Bundle bundle = new Bundle();
         bundle.putInt("parentWidth", parentWidth);
+        bundle.putString("modelJson", modelJson.toString());
         f.setArguments(bundle);
         return f;
     }
@@ -103,6 +104,7 @@ public class CHAllModelListFragment extends BaseFragment {
         }
         //JSON数据解析
         try {
+            if (modelJson == null) modelJson = new JSONObject(getArguments().getString("modelJson"));
             JSONArray type_list = modelJson.getJSONArray("Types");
             for (int i = 0; i < type_list.length(); i++) {
                 JSONObject object = type_list.getJSONObject(i);

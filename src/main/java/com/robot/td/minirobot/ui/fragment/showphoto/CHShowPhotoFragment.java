@@ -259,8 +259,9 @@ public class CHShowPhotoFragment extends BaseFragment {
                 public void run() {
                     countdown--;
                     if (countdown < 0) {
-                        timer.cancel();
-                        timer = null;
+                        // Only this task stops here; toggleIndicator cancels the timer and clears
+                        // the field on the UI thread, the only thread that writes it.
+                        cancel();
                         // The timer task runs on a background thread, and view and animator calls
                         // must happen on the UI thread.
                         Utils.runOnUiThread(new Runnable() {
@@ -372,15 +373,15 @@ public class CHShowPhotoFragment extends BaseFragment {
     }
 
     /**
-     * Buttons are dimmed to half alpha and disabled at either end; a page in between restores
-     * both.
+     * Buttons are dimmed to half alpha and disabled at either end, both on a single page; a page
+     * in between restores both.
      */
     private void updateControls() {
         if (progress == 0) {
             mPreBtn.setEnabled(false);
             mPreBtn.setAlpha(0.5f);
-            mNextBtn.setEnabled(true);
-            mNextBtn.setAlpha(1f);
+            mNextBtn.setEnabled(images.size() > 1);
+            mNextBtn.setAlpha(images.size() > 1 ? 1f : 0.5f);
         } else if (progress == images.size() - 1) {
             mNextBtn.setEnabled(false);
             mNextBtn.setAlpha(0.5f);

@@ -140,9 +140,10 @@ public class CHDevicesListFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The browse listener is cleared so results arriving later do not touch this fragment's
-		// adapter.
+		// The browse and connect listeners are cleared so results and connect events arriving
+		// later do not touch this fragment's adapter or its gone activity.
 		LelinkSourceSDK.getInstance().stopBrowse();
 		LelinkSourceSDK.getInstance().setBrowseResultListener(null);
+		LelinkSourceSDK.getInstance().setConnectListener(null);
 	}
 }

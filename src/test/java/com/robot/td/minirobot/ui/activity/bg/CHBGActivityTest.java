@@ -60,6 +60,7 @@ public class CHBGActivityTest {
         assertTrue(dialog.isShowing());
         WebView page = dialog.findViewById(R.id.webView);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Spring building challenge"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.startsWith("<html><body>\n<h2>"));
         dialog.findViewById(R.id.back).performClick();
         assertFalse(dialog.isShowing());
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,18 @@ public class CHDevicesListActivityTest {
         assertEquals(Collections.singletonList(URL), tv.getPlayedUrls());
         assertEquals("Connected", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aConnectAfterTheListIsClosedIsNotItsConcern() throws Exception {
+        LelinkServiceInfo tv = LelinkSourceSDK.addReceiver("Living room TV", true);
+        LelinkSourceSDK.addReceiver("Old TV", false);
+        ActivityController<CHDevicesListActivity> c = Robolectric.buildActivity(CHDevicesListActivity.class,
+                new Intent().putExtra("url", URL)).setup();
+        TestUtil.waitFor(() -> ((RecyclerView) c.get().findViewById(R.id.recyclerView)).getChildCount() == 2);
+        c.pause().stop().destroy();
+        LelinkSourceSDK.getInstance().connect(tv);
+        assertTrue(tv.getPlayedUrls().isEmpty());
     }
 
     @Test

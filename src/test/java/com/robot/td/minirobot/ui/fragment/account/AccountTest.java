@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -293,5 +294,14 @@ public class AccountTest {
         waitFor(() -> text(v, R.id.getVerifyBtn).equals(v.getString(R.string.Get)));
         click(v, R.id.getVerifyBtn);
         assertNotSame(first, SMSSDK.getLastSentCode());
+    }
+
+    @Test
+    public void aCountdownTickLeftAfterLeavingDoesNothing() throws Exception {
+        CHPhoneVerifyActivity v = open(CHPhoneVerifyActivity.class, new Intent().putExtra("PhoneNum", "13800000006"));
+        click(v, R.id.getVerifyBtn);
+        Thread.sleep(1500); // ticks posted to the main looper, not yet run
+        opened.remove(0).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +116,15 @@ public class CHFPVFragmentTest {
         Arrays.sort(saved);
         assertTrue(saved[0].matches("\\d{8}_\\d{7}\\.avi"));
         assertEquals(saved[0].replace(".avi", ".jpg"), saved[1]);
+    }
+
+    @Test
+    public void leavingWhileRecordingStopsTheTimer() {
+        ActivityController<FPVActivity> c = Robolectric.buildActivity(FPVActivity.class).setup();
+        idle(0);
+        click(c.get(), R.id.iv_video);
+        c.pause().stop().destroy();
+        seconds(2);
     }
 
     /** The timer's ticks, a second each. */

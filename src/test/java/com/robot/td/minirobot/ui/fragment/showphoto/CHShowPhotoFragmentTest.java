@@ -83,6 +83,14 @@ public class CHShowPhotoFragmentTest {
     }
 
     @Test
+    public void aSinglePageEnablesNeitherButton() throws Exception {
+        CHShowPhotoFragment f = fragment(build("", "1.png").get());
+        assertEquals("1 / 1", label(f));
+        assertFalse(f.mPreBtn.isEnabled());
+        assertFalse(f.mNextBtn.isEnabled());
+    }
+
+    @Test
     public void theLastPageAsksToJumpToControl() throws Exception {
         ConstructDetailActivity a = build("control/rover.json", "1.png", "2.png").get();
         fragment(a).mNextBtn.performClick();
