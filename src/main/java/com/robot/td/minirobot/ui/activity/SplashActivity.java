@@ -201,7 +201,8 @@ public class SplashActivity extends BaseActivity {
             Utils.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showLoadTip();
+                    // Nothing is opened once the user has left the splash screen.
+                    if (!isFinishing()) showLoadTip();
                 }
             }, delayMillis);
         } else {

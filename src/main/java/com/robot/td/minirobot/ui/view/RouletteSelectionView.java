@@ -233,6 +233,8 @@ public class RouletteSelectionView extends FrameLayout {
             // is forwarded to the wheel's own drag handling, except moves still under the
             // threshold.
             if(action == MotionEvent.ACTION_UP && !moved) {
+                // The forwarded down started a drag; the click ends it.
+                dragging = false;
                 if(enabled && selectListener != null) {
                     RouletteSelectionItemView item = (RouletteSelectionItemView) v;
                     selectListener.onItemClick(item, indexOfItem(item));

@@ -226,6 +226,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment{
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showMessage(null);
                         }
                     }
                 });

@@ -116,6 +116,7 @@ public class CHRegisterFragment extends CHPhoneFormatFragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showMessage(null);
                             }
                         }
 

@@ -97,9 +97,12 @@ public class CHUpdatePasswordFragment extends BaseFragment {
 
                                 startActivity(new Intent(activity, CHLoginActivity.class));
                                 activity.finish();
+                            }else {
+                                showMessage(responseObject.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showMessage(null);
                         }
                     }
 

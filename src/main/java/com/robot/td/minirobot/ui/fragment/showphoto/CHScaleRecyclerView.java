@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 public class CHScaleRecyclerView extends RecyclerView {
 
     /**
-     * Set on a second finger down and cleared only on the final ACTION_UP, so it stays true until
-     * every finger has lifted.
+     * Set on a second finger down and cleared only on the final ACTION_UP or a cancel, so it stays
+     * true until every finger has lifted or the gesture is cancelled.
      */
     private boolean multiTouch;
 
@@ -43,6 +43,7 @@ public class CHScaleRecyclerView extends RecyclerView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 multiTouch = false;
                 break;
         }
@@ -64,6 +65,7 @@ public class CHScaleRecyclerView extends RecyclerView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 multiTouch = false;
                 break;
         }
