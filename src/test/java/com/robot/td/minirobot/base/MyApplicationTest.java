@@ -50,6 +50,7 @@ public class MyApplicationTest {
         VendorServer.refuse("productGroup", "refused");
         app.loadModelList(CHOkHttpHelper.productGroupUrl + "3cf52c4f-dd88-4dc0-8489-7db3450b814a");
         TestUtil.waitFor(() -> app.loadFailed);
+        VendorServer.reset();
     }
 
     @Test
