@@ -48,8 +48,7 @@ public class AlbumActivityTest {
         return grid;
     }
 
-    @Test
-    public void theRouletteSwitchesBetweenPhotosAndVideos() throws Exception {
+    private void openWithTwoPhotosAndAVideo() throws Exception {
         for (String photo : new String[]{"20240101_1200001.jpg", "20240101_1200002.jpg"}) {
             assertTrue(new File(Global.getImageDir(), photo).createNewFile());
         }
@@ -57,6 +56,11 @@ public class AlbumActivityTest {
         assertTrue(new File(Global.getVideoDir(), "20240101_1200003.jpg").createNewFile());
         a = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         settle();
+    }
+
+    @Test
+    public void theRouletteSwitchesBetweenPhotosAndVideos() throws Exception {
+        openWithTwoPhotosAndAVideo();
         page(AlbumFragmentPhoto.class, 2);
         tap(a.getRouletteSelectionView().getChildAt(1));
         page(AlbumFragmentVideo.class, 1);
@@ -83,13 +87,7 @@ public class AlbumActivityTest {
 
     @Test
     public void aQuickSecondDeleteTapDeletesOnlyTheOneShown() throws Exception {
-        for (String photo : new String[]{"20240101_1200001.jpg", "20240101_1200002.jpg"}) {
-            assertTrue(new File(Global.getImageDir(), photo).createNewFile());
-        }
-        assertTrue(new File(Global.getVideoDir(), "20240101_1200003.avi").createNewFile());
-        assertTrue(new File(Global.getVideoDir(), "20240101_1200003.jpg").createNewFile());
-        a = Robolectric.buildActivity(AlbumActivity.class).setup().get();
-        settle();
+        openWithTwoPhotosAndAVideo();
         deleteTwice(page(AlbumFragmentPhoto.class, 2));
         page(AlbumFragmentPhoto.class, 1);
         a.findViewById(R.id.tv_video).performClick();
