@@ -81,8 +81,8 @@ public class BluetoothReciverServiceTest {
         robot.statusP = 3;
         robot.frameLength = 11;
         robot.battery = 200;
-        waitFor(() -> app.packetOffset == 1 && app.currentLevel == 200 && app.deviceMode == 3);
-        assertEquals(1, app.powerLevel);
+        waitFor(() -> app.packetOffset == 1 && app.currentLevel == 200 && app.deviceMode == 3
+                && app.powerLevel == 1); // the level is mapped just after it is stored
         assertArrayEquals(app.resetCommand, app.currentCommand);
 
         robot.sensor1 = 100;
@@ -90,10 +90,10 @@ public class BluetoothReciverServiceTest {
         robot.statusL = 5;
         robot.frameLength = 19;
         robot.battery = 300;
-        waitFor(() -> app.currentLevel == 300 && app.sensorValue3 == 42 && app.sensor1Value == 5);
+        waitFor(() -> app.currentLevel == 300 && app.sensorValue3 == 42 && app.sensor1Value == 5
+                && app.powerLevel == 3);
         assertEquals(10, app.sensorValue1);
         assertEquals(0, app.sensorValue2); // 255: no reading, the value is kept
-        assertEquals(3, app.powerLevel);
         assertFalse(blinking());
     }
 
