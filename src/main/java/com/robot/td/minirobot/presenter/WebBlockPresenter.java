@@ -29,12 +29,12 @@ public class WebBlockPresenter extends BasePresenter {
     private TextView sensorView;
     private BluetoothReciverService.BLEDataListener dataListener = new BluetoothReciverService.BLEDataListener() {
         @Override
-        public void onDataReceived(byte[] str) {
+        public void onDataReceived(byte[] value) {
             // 调试模式下显示接收到的数据
             if(Global.isDebugModel()) {
                 // This runs on whatever thread delivers Bluetooth data; statusView is updated
                 // directly, with no posting to the main thread.
-                statusView.setText(MyApplication.getInstance().buildStatusString(str));
+                statusView.setText(MyApplication.getInstance().buildStatusString(value));
             }
         }
     };

@@ -451,9 +451,9 @@ public class WebBlockActivity extends BaseActivity {
         File file = new File(DownLoadUtils.getResourceDir(this, "scratch_resource"), "scratch_resource/blocks-only.html");
         tbsWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                uploadTipText.setText(i + "%");
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                uploadTipText.setText(newProgress + "%");
             }
 
             @Override
@@ -471,8 +471,8 @@ public class WebBlockActivity extends BaseActivity {
         });
         tbsWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // onPageFinished can fire before loading is complete; only full progress starts
                 // the delayed setup. That setup also creates the presenter, which uploadCode relies
                 // on.
@@ -944,7 +944,7 @@ public class WebBlockActivity extends BaseActivity {
     BroadcastReceiver resultReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 openProgram(intent.getStringExtra("MESSAGE"));
                 // 弹出成功
