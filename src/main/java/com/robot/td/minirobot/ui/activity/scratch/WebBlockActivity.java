@@ -1025,10 +1025,10 @@ public class WebBlockActivity extends BaseActivity {
         // At most 13 characters are kept. The index counts chars, so a surrogate pair takes two
         // steps.
         for (i = 0; (i < data.length()) && (list.size() < 13); i++) {
-            int k = data.codePointAt(i);
+            int codePoint = data.codePointAt(i);
             // Only code points 21 to 126 are sent; everything else is dropped without notice.
-            if ((k >= 21) && (k <= 126)) {
-                list.add(k);
+            if ((codePoint >= 21) && (codePoint <= 126)) {
+                list.add(codePoint);
             }
         }
         if (list.size() > 0) {
@@ -1038,15 +1038,15 @@ public class WebBlockActivity extends BaseActivity {
             byte[] end = new byte[]{
                     (byte) 0xFD, (byte) 0xFC
             };
-            byte[] bb = new byte[list.size() + head.length + end.length];
-            System.arraycopy(head, 0, bb, 0, head.length);
-            System.arraycopy(end, 0, bb, bb.length - end.length, end.length);
+            byte[] packet = new byte[list.size() + head.length + end.length];
+            System.arraycopy(head, 0, packet, 0, head.length);
+            System.arraycopy(end, 0, packet, packet.length - end.length, end.length);
             // 字符的索引
             int index = 0;
-            for (i = head.length; i < bb.length - end.length; i++) {
-                bb[i] = (byte) ((Integer) list.get(index++)).intValue();
+            for (i = head.length; i < packet.length - end.length; i++) {
+                packet[i] = (byte) ((Integer) list.get(index++)).intValue();
             }
-            BluetoothReciverService.getInstance(WebBlockActivity.this).writeData(bb);
+            BluetoothReciverService.getInstance(WebBlockActivity.this).writeData(packet);
         }
     }
 
