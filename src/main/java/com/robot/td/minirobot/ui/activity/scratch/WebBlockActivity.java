@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
@@ -790,8 +789,7 @@ public class WebBlockActivity extends BaseActivity {
         // 创建工作线程Handler
         HandlerThread handlerThread = new HandlerThread("sub");
         handlerThread.start();
-        Looper subThreadLooper = handlerThread.getLooper();
-        workHandler = new Handler(subThreadLooper);
+        workHandler = new Handler(handlerThread.getLooper());
         uiHandler = new Handler();
         // 注册
         LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, new IntentFilter("BROADCAST_ACTION"));
