@@ -36,8 +36,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_splash);
-        backgroundImage = (SimpleDraweeView) findViewById(R.id.bgImageView);
-        loadTipLayout = (ConstraintLayout) findViewById(R.id.loadTip);
+        backgroundImage = findViewById(R.id.bgImageView);
+        loadTipLayout = findViewById(R.id.loadTip);
         // Variant 2 and 1 each show their own logo; every other value falls back to the third
         // logo.
         if (Global.getAppVariant() == 2) {
@@ -181,7 +181,7 @@ public class SplashActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
-                    adWebView = (WebView) view.findViewById(R.id.webView);
+                    adWebView = view.findViewById(R.id.webView);
                     dialog.setCancelable(false);
                     adDialog = dialog;
                 }

@@ -47,8 +47,8 @@ public class CHKitsItemView extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.ch_kit_view, this,true);
-        modelIndexView = (TextView)view.findViewById(R.id.modelIndex);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
+        modelIndexView = view.findViewById(R.id.modelIndex);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         // Box width is a fixed fraction of the long screen side: 0.8 * 334/1006 * 0.7, about
         // 18.6%.

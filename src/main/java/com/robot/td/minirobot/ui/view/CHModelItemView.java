@@ -43,16 +43,16 @@ public class CHModelItemView extends ConstraintLayout{
         LayoutInflater inflater = LayoutInflater.from(context);
         View modelView = inflater.inflate(R.layout.model_view, this, true);
 
-        deleteIcon = (SimpleDraweeView) modelView.findViewById(R.id.iv_delete);
+        deleteIcon = modelView.findViewById(R.id.iv_delete);
 
 
         deleteIcon.setActualImageResource(R.drawable.iv_delete_edu);
-        bgView = (SimpleDraweeView) modelView.findViewById(R.id.bgView);
-        modelFlag = (FrameLayout)modelView.findViewById(R.id.modelFlag);
-        modelNameView = (TextView)modelView.findViewById(R.id.tv_model);
-        leftBtn = (TextView) modelView.findViewById(R.id.leftBtn);
-        centerBtn = (TextView) modelView.findViewById(R.id.centerBtn);
-        rightBtn = (TextView) modelView.findViewById(R.id.rightBtn);
+        bgView = modelView.findViewById(R.id.bgView);
+        modelFlag = modelView.findViewById(R.id.modelFlag);
+        modelNameView = modelView.findViewById(R.id.tv_model);
+        leftBtn = modelView.findViewById(R.id.leftBtn);
+        centerBtn = modelView.findViewById(R.id.centerBtn);
+        rightBtn = modelView.findViewById(R.id.rightBtn);
 
 
 

@@ -30,7 +30,7 @@ public class CHShowModelItemView extends ConstraintLayout {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.ch_all_item_image, this, true);
-        deleteIcon = (SimpleDraweeView)view.findViewById(R.id.iv_delete);
+        deleteIcon = view.findViewById(R.id.iv_delete);
         deleteIcon.setActualImageResource(R.drawable.x);
 
     }

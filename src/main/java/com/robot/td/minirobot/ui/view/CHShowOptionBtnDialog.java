@@ -38,7 +38,7 @@ public class CHShowOptionBtnDialog {
                         dialog.dismiss();
                     }
                 });
-                ConstraintLayout buildBtn = (ConstraintLayout)v.findViewById(R.id.buildBtn);
+                ConstraintLayout buildBtn = v.findViewById(R.id.buildBtn);
                 buildBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -47,7 +47,7 @@ public class CHShowOptionBtnDialog {
                         dialog.dismiss();
                     }
                 });
-                ConstraintLayout programBtn = (ConstraintLayout)v.findViewById(R.id.programBtn);
+                ConstraintLayout programBtn = v.findViewById(R.id.programBtn);
                 programBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -55,7 +55,7 @@ public class CHShowOptionBtnDialog {
                         dialog.dismiss();
                     }
                 });
-                ConstraintLayout controlBtn = (ConstraintLayout)v.findViewById(R.id.controlBtn);
+                ConstraintLayout controlBtn = v.findViewById(R.id.controlBtn);
                 controlBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -63,7 +63,7 @@ public class CHShowOptionBtnDialog {
                         dialog.dismiss();
                     }
                 });
-                ConstraintLayout videoBtn = (ConstraintLayout)v.findViewById(R.id.videoBtn);
+                ConstraintLayout videoBtn = v.findViewById(R.id.videoBtn);
                 videoBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

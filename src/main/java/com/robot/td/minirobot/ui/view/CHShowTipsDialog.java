@@ -33,7 +33,7 @@ public class CHShowTipsDialog {
                     }
                 });
                 ((TextView)v.findViewById(R.id.tipMsg)).setText(tip);
-                TextView leftBtn = (TextView) v.findViewById(R.id.leftBtn);
+                TextView leftBtn = v.findViewById(R.id.leftBtn);
                 leftBtn.setText(leftBtnName);
                 leftBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -43,7 +43,7 @@ public class CHShowTipsDialog {
                         dialog.dismiss();
                     }
                 });
-                TextView rightBtn = (TextView) v.findViewById(R.id.rightBtn);
+                TextView rightBtn = v.findViewById(R.id.rightBtn);
                 rightBtn.setText(rightBtnName);
                 rightBtn.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -34,7 +34,7 @@ public class CHShowTwoOptionDialog {
                     }
                 });
 
-                ImageView leftBtn = (ImageView) v.findViewById(R.id.leftBtn);
+                ImageView leftBtn = v.findViewById(R.id.leftBtn);
                 leftBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -44,7 +44,7 @@ public class CHShowTwoOptionDialog {
                     }
                 });
 
-                ImageView rightBtn = (ImageView) v.findViewById(R.id.rightBtn);
+                ImageView rightBtn = v.findViewById(R.id.rightBtn);
                 rightBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -520,7 +520,7 @@ public class RouletteSelectionView extends FrameLayout {
 
         private void initView(String title) {
             LayoutInflater.from(context).inflate(R.layout.view_roulette_item, this, true);
-            titleView = (TextView)findViewById(R.id.tv_roulette_item);
+            titleView = findViewById(R.id.tv_roulette_item);
             if(title != null) titleView.setText(title);
 
             titleView.setBackgroundResource(R.drawable.ch_roulette_selection_itemview_bg_edu);

@@ -42,11 +42,11 @@ public class ScanView extends LinearLayout {
 
     private void init() {
         LayoutInflater.from(context).inflate(R.layout.view_scan, this);
-        circleView = (ImageView)findViewById(R.id.iv_scan_circle2);
-        handView = (ImageView)findViewById(R.id.iv_hand);
+        circleView = findViewById(R.id.iv_scan_circle2);
+        handView = findViewById(R.id.iv_hand);
         handView.setScaleX(1.3f);
         handView.setScaleY(1.3f);
-        bgView = (ImageView)findViewById(R.id.iv_scan_bg);
+        bgView = findViewById(R.id.iv_scan_bg);
 
         circleView.setImageResource(R.drawable.scan_circle2_edu);
 

@@ -47,14 +47,14 @@ public class CH108BGActivity extends BaseActivity {
 		// set by the constructor first.
 		setContentView(layoutResId);
 		
-        backButton = (SimpleDraweeView) findViewById(R.id.iv_back);
-        questionButton = (SimpleDraweeView) findViewById(R.id.iv_question);
+        backButton = findViewById(R.id.iv_back);
+        questionButton = findViewById(R.id.iv_question);
 
-        titleText = (FontTextView) findViewById(R.id.tv_title_top);
+        titleText = findViewById(R.id.tv_title_top);
 		// No null check here, so a layout without tv_title_top fails at this point.
 		titleText.setTextColor(ResUtils.getColor(R.color.modelName));
         
-        buttonLayout = (ConstraintLayout) findViewById(R.id.btnLayout);
+        buttonLayout = findViewById(R.id.btnLayout);
         // Throws if the layout lacks imageBG2, unlike the guarded buttons below.
         findViewById(R.id.imageBG2).setVisibility(View.INVISIBLE);
 

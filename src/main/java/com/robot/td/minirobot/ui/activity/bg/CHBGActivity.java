@@ -262,7 +262,7 @@ public class CHBGActivity extends BaseActivity {
 												    }
 												});
 												
-												WebView wvz = (WebView) v.findViewById(R.id.webView);
+												WebView wvz = v.findViewById(R.id.webView);
 												// Unescape the JSON string and strip its surrounding quotes;
 												// a body that cannot be read as JSON is shown as it came.
 												String html3 = HTMLCode;

@@ -88,8 +88,8 @@ public class CHFPVFragment extends BaseFragment {
         super.initView();
         rootView = Utils.inflate(R.layout.ch_fragment_fpv);
 
-        photoButton = (ImageView) rootView.findViewById(R.id.iv_photo);
-        videoButton = (ImageView) rootView.findViewById(R.id.iv_video);
+        photoButton = rootView.findViewById(R.id.iv_photo);
+        videoButton = rootView.findViewById(R.id.iv_video);
 
         photoButton.setBackgroundResource(R.drawable.photo_edu);
         videoButton.setBackgroundResource(R.drawable.video_edu);
@@ -98,7 +98,7 @@ public class CHFPVFragment extends BaseFragment {
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
 
-        videoView = (IjkVideoView) rootView.findViewById(R.id.video_view);
+        videoView = rootView.findViewById(R.id.video_view);
 
 
         videoView.setRtpJpegParsePacketMethod(2);

@@ -560,8 +560,8 @@ public class CHAllModelListFragment extends BaseFragment {
             @Override
             public void onDialogReady(Dialog dialog, ViewGroup rootView) {
                 View view = LayoutInflater.from(CHAllModelListFragment.this.getContext()).inflate(R.layout.ch_build_download, rootView);
-                progressBar = (ProgressBar) view.findViewById(R.id.progesss1);
-                CHSimpleDraweeView iv_model = (CHSimpleDraweeView) view.findViewById(R.id.iv_model);
+                progressBar = view.findViewById(R.id.progesss1);
+                CHSimpleDraweeView iv_model = view.findViewById(R.id.iv_model);
                 if (model.getKey() != null) {
                     iv_model.setImageUrlStr(model.getKey());
                 }

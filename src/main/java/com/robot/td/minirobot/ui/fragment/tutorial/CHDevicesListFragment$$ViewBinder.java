@@ -11,7 +11,7 @@ public class CHDevicesListFragment$$ViewBinder<T extends CHDevicesListFragment> 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.recyclerView, "field 'mRecyclerView'");
+        view = finder.findRequiredView(source, R.id.recyclerView, "field 'mRecyclerView'");
         target.mRecyclerView = finder.castView(view, R.id.recyclerView, "field 'mRecyclerView'");
     }
 
