@@ -98,9 +98,8 @@ public class RouletteSelectionView extends FrameLayout {
         this.context = context;
         TypedArray typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.RouletteSelectionView);
         if (typedArray != null) {
-            // Index 0 is the first attribute of R.styleable.RouletteSelectionView; a missing
-            // attribute falls back to directionRight.
-            direction = typedArray.getInt(0, directionRight);
+            // A missing attribute falls back to directionRight.
+            direction = typedArray.getInt(R.styleable.RouletteSelectionView_direction, directionRight);
             typedArray.recycle();
         }
         init();

@@ -243,9 +243,8 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment{
             Utils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // 2: verification code requested, 3: verification code submitted
-                    if(event == 2){
-                        if(result == 0){
+                    if(event == SMSSDK.EVENT_GET_VERIFICATION_CODE){
+                        if(result == SMSSDK.RESULT_ERROR){
                             String response = ((Throwable)data).getLocalizedMessage();
                             JSONObject responseObject;
                             try {
@@ -255,11 +254,11 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment{
                                 e.printStackTrace();
                                 showMessage(response);
                             }
-                        }else if(result != -1) {
+                        }else if(result != SMSSDK.RESULT_COMPLETE) {
                             showMessage(data.toString());
                         }
-                    }else if(event == 3){
-                        if(result == -1){
+                    }else if(event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE){
+                        if(result == SMSSDK.RESULT_COMPLETE){
                             // Verify Code OK
                             if(_accountEditText.isFocusable()){
                                 HashMap<String, String> requestParams = new HashMap<String, String>();
