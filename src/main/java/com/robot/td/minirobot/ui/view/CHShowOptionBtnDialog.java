@@ -142,8 +142,7 @@ public class CHShowOptionBtnDialog {
                     // gaps and a 1000 px side, startX = (1000 - 300 - 40) / 2 = 330.
                     float startX = (Global.getRealLongSide() - w * enableBtns.size() - gap * (enableBtns.size() - 1)) / 2;
                     for (int i = 0; i < enableBtns.size(); i++) {
-                        ConstraintLayout clayout = enableBtns.get(i);
-                        clayout.setX(startX + (w + gap) * i);
+                        enableBtns.get(i).setX(startX + (w + gap) * i);
                     }
                 }
             }

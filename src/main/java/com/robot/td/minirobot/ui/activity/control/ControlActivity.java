@@ -454,7 +454,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
         // Shows the first two bytes together, then the bytes from index 2 to packetOffset + 10
         // separated by "#", then the last two joined. When packetOffset is 1 an extra byte at
         // index 3 is shown. The packet must hold at least packetOffset + 13 bytes.
-        String temp =
+        final String text =
                 CalculateUtils.byteToHex(data[0])
                         + CalculateUtils.byteToHex(data[1])
                         + "#"
@@ -481,12 +481,11 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
                         + CalculateUtils.byteToHex(data[mMyApplication.packetOffset + 12]);
 
 
-        final String finalTemp = temp;
         // Can be called off the UI thread, so the text view is updated on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mTvSend.setText(finalTemp);
+                mTvSend.setText(text);
             }
         });
     }

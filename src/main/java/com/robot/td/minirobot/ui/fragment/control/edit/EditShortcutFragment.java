@@ -103,9 +103,8 @@ public class EditShortcutFragment extends BaseFragment{
 
         // The slot to open comes from preferences under "editing_bt". It is used straight as a
         // list index with no range check.
-        int bt = SpUtils.getInt("editing_bt");
-        selectedSlot = bt;
-        selectSlot(bt);
+        selectedSlot = SpUtils.getInt("editing_bt");
+        selectSlot(selectedSlot);
         refreshSlot();
     }
 

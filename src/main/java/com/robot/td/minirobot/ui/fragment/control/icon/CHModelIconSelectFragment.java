@@ -63,8 +63,7 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
                     if (form.isNull("ControlUrl")||form.getString("ControlUrl").length() <= 0) continue;
                     // Each icon keeps its whole form JSON so the selection carries the full form,
                     // not just the icon URL.
-                    ModelBean modelBean = new ModelBean(form.getString("IconUrl"), form.getString("Name"), 2, form);
-                    modelBeans.add(modelBean);
+                    modelBeans.add(new ModelBean(form.getString("IconUrl"), form.getString("Name"), 2, form));
                 }
             }
             ((CHModelAdapter) adapter).setItems(modelBeans);
