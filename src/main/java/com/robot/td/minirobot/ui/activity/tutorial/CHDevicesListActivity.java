@@ -34,7 +34,7 @@ public class CHDevicesListActivity extends CHBGFrameLayoutActivity {
         if (checkResult == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
         }else {
-            fragment.startBrowse2();
+            fragment.startBrowse();
         }
     }
 
@@ -48,7 +48,7 @@ public class CHDevicesListActivity extends CHBGFrameLayoutActivity {
                 }
             }
             if (refused) Utils.showToast("您拒绝了权限");
-            else fragment.startBrowse2();
+            else fragment.startBrowse();
 
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -119,7 +119,7 @@ public class CHDevicesListFragment extends BaseFragment {
 	 * Browse results replace the whole list with the SDK's list, and a null result keeps the
 	 * previous list.
 	 */
-	public void startBrowse2() {
+	public void startBrowse() {
 		LelinkSourceSDK.getInstance().setBrowseResultListener(new IBrowseListener() {
 			@Override
 			public void onBrowse(int i, final List<LelinkServiceInfo> lelinkServiceInfoList) {
