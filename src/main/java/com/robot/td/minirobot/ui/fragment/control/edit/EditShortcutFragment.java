@@ -72,7 +72,7 @@ public class EditShortcutFragment extends BaseFragment{
      */
     private boolean firstLayout = true;
     @Bind(R.id.tv_confirm)
-    TextView mIvConfirm;
+    TextView mConfirmBtn;
 
     @Override
     protected void initView() {
@@ -97,7 +97,7 @@ public class EditShortcutFragment extends BaseFragment{
         mIvBt4.setOnClickListener(clickListener);
         mIvBt5.setOnClickListener(clickListener);
         mIvBt6.setOnClickListener(clickListener);
-        mIvConfirm.setOnClickListener(clickListener);
+        mConfirmBtn.setOnClickListener(clickListener);
 
         shortcuts = Global.getShortcuts();
 
@@ -420,13 +420,13 @@ public class EditShortcutFragment extends BaseFragment{
      * Shared across dialogs and written by the list listener, then read by the positive button.
      */
     int selectedChoice;
-    private void showSelectDialog(final TextView view , final int i) {
+    private void showSelectDialog(final TextView view , final int type) {
         String title = null;
         final String[] choices;
 
         // Type 1 picks a gear, 2 a direction and 3 a duration. Type 3 is never requested from this
         // class. Any other type leaves title and choices null.
-        switch (i) {
+        switch (type) {
             case 1:
                 title = ResUtils.getString(R.string.select_gear_motor);
                 choices = new String[]{"1","2","3","4"};
