@@ -208,8 +208,8 @@ public class CHAllMenuActivity extends CHBGActivity {
         if (!SpUtils.getString("scratch_resource", "").equals(Utils.getVersionName())) {
             DownLoadUtils.saveAndUnzip(getApplicationContext(), getResources().openRawResource(R.raw.scratch_resource), "scratch_resource", new DownLoadUtils.UnZipCallBack() {
                 @Override
-                public void onUnzipped(Boolean b) {
-                    if (b) SpUtils.putString("scratch_resource", Utils.getVersionName());
+                public void onUnzipped(Boolean success) {
+                    if (success) SpUtils.putString("scratch_resource", Utils.getVersionName());
                 }
             });
         }

@@ -84,10 +84,10 @@ public class CHKitsItemView extends ConstraintLayout {
 
     public CHBaseAdapter.OnItemClickListener adapterClickListener = new CHBaseAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(View v, int postion) {
-            super.onItemClick(v, postion);
+        public void onItemClick(View v, int position) {
+            super.onItemClick(v, position);
             if (itemClickListener != null)
-                itemClickListener.onItemClick(models.get(postion), modelKey);
+                itemClickListener.onItemClick(models.get(position), modelKey);
         }
     };
 }

@@ -198,13 +198,13 @@ public class RouletteSelectionView extends FrameLayout {
      * screen y grows downwards. X is mirrored for directionLeft.
      */
     private void positionItem(RouletteSelectionItemView input, float angle) {
-        double rangle = Math.toRadians(angle);
+        double radians = Math.toRadians(angle);
         if(direction == directionLeft) {
-            input.setX((float) (centerPoint.x - Math.cos(rangle) * radius) - itemWidth / 2);
+            input.setX((float) (centerPoint.x - Math.cos(radians) * radius) - itemWidth / 2);
         } else {
-            input.setX((float) (centerPoint.x + Math.cos(rangle) * radius) - itemWidth / 2);
+            input.setX((float) (centerPoint.x + Math.cos(radians) * radius) - itemWidth / 2);
         }
-        input.setY((float) (centerPoint.y + Math.sin(rangle) * radius) - itemHeight / 2);
+        input.setY((float) (centerPoint.y + Math.sin(radians) * radius) - itemHeight / 2);
     }
 
     private View.OnTouchListener itemTouchListener = new View.OnTouchListener() {
@@ -389,9 +389,9 @@ public class RouletteSelectionView extends FrameLayout {
             scaleX.setInterpolator(new BounceInterpolator());
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(item, "scaleY", 1.f, 1.2f);
             scaleY.setInterpolator(new BounceInterpolator());
-            AnimatorSet setX = new AnimatorSet();
-            setX.play(scaleX).with(scaleY);
-            setX.setDuration(300).addListener(new AnimatorListenerAdapter() {
+            AnimatorSet scaleSet = new AnimatorSet();
+            scaleSet.play(scaleX).with(scaleY);
+            scaleSet.setDuration(300).addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // Touch input, which was blocked during the bounce, is enabled again here.
@@ -401,7 +401,7 @@ public class RouletteSelectionView extends FrameLayout {
             selectedItemScaled = true;
             // Input is blocked until the 300 ms scale animation ends.
             enabled = false;
-            setX.start();
+            scaleSet.start();
         }
     }
 
@@ -440,9 +440,9 @@ public class RouletteSelectionView extends FrameLayout {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (float) animation.getAnimatedValue();
-                    float detailValue = value - lastValue;
+                    float delta = value - lastValue;
                     lastValue = value;
-                    rotateBy(detailValue);
+                    rotateBy(delta);
                 }
             });
             animator.addListener(new AnimatorListenerAdapter() {

@@ -57,19 +57,19 @@ public class ScanView extends LinearLayout {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float detailValue = (float) animation.getAnimatedValue();
+                float value = (float) animation.getAnimatedValue();
                 FloatEvaluator floatEvaluator = new FloatEvaluator();
                 float scaleScanCircle2 ;
-                if (detailValue < 180) {
+                if (value < 180) {
                     handView.setAlpha(1.f);
                     // At 0 the hand sits at the bottom edge of the short screen side; at 180 it
                     // has risen by half of that side.
-                    handView.setY(Global.getRealShortSide() - Global.getRealShortSide() / 360f * detailValue);
-                    scaleScanCircle2 = floatEvaluator.evaluate(detailValue / 180, 1, 1.2);
+                    handView.setY(Global.getRealShortSide() - Global.getRealShortSide() / 360f * value);
+                    scaleScanCircle2 = floatEvaluator.evaluate(value / 180, 1, 1.2);
                 } else {
                     // Alpha falls linearly from 1 at 180 to 0 at 360.
-                    handView.setAlpha(1.f - 1.0f / 180f * (detailValue - 180f));
-                    scaleScanCircle2 = floatEvaluator.evaluate(detailValue / 180 - 1f, 1.2, 1);
+                    handView.setAlpha(1.f - 1.0f / 180f * (value - 180f));
+                    scaleScanCircle2 = floatEvaluator.evaluate(value / 180 - 1f, 1.2, 1);
                 }
                 circleView.setScaleX(scaleScanCircle2);
                 circleView.setScaleY(scaleScanCircle2);

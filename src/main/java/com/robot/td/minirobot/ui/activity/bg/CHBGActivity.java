@@ -262,16 +262,16 @@ public class CHBGActivity extends BaseActivity {
 												    }
 												});
 												
-												WebView wvz = v.findViewById(R.id.webView);
+												WebView webView = v.findViewById(R.id.webView);
 												// Unescape the JSON string and strip its surrounding quotes;
 												// a body that cannot be read as JSON is shown as it came.
-												String html3 = HTMLCode;
+												String html = HTMLCode;
 												try {
-													html3 = new JSONTokener(HTMLCode).nextValue().toString();
+													html = new JSONTokener(HTMLCode).nextValue().toString();
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
-												wvz.loadDataWithBaseURL(null, html3, "text/html", "utf-8", null);
+												webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         										// Not cancelable, so only the delete button closes
         										// the dialog.
         										dialog.setCancelable(false);

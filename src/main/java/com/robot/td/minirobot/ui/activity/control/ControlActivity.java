@@ -238,12 +238,12 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
                 }
                 break;
             case R.id.tv_gear_left:
-                String chlText = mTvGearLeft.getText().toString();
+                String leftGear = mTvGearLeft.getText().toString();
                 // Each press steps slow to middle to fast and back to slow; any other text counts
                 // as slow, so it moves to middle.
-                if (chlText.equals(ResUtils.getString(R.string.fast))) {
+                if (leftGear.equals(ResUtils.getString(R.string.fast))) {
                     mTvGearLeft.setText(R.string.slow);
-                } else if (chlText.equals(ResUtils.getString(R.string.middle))) {
+                } else if (leftGear.equals(ResUtils.getString(R.string.middle))) {
                     mTvGearLeft.setText(R.string.fast);
                 } else {
                     mTvGearLeft.setText(R.string.middle);
@@ -251,10 +251,10 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
                 sendControlData();
                 break;
             case R.id.tv_gear_right:
-                String chrText = mTvGearRight.getText().toString();
-                if (chrText.equals(ResUtils.getString(R.string.fast))) {
+                String rightGear = mTvGearRight.getText().toString();
+                if (rightGear.equals(ResUtils.getString(R.string.fast))) {
                     mTvGearRight.setText(R.string.slow);
-                } else if (chrText.equals(ResUtils.getString(R.string.middle))) {
+                } else if (rightGear.equals(ResUtils.getString(R.string.middle))) {
                     mTvGearRight.setText(R.string.fast);
                 } else {
                     mTvGearRight.setText(R.string.middle);
@@ -358,8 +358,8 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     }
 
     @Override
-    public void sendData(byte[] paramArrayOfByte) {
-        showSentData(paramArrayOfByte);
+    public void sendData(byte[] data) {
+        showSentData(data);
         // Passes null to writeData after each sent packet.
         BluetoothReciverService.getInstance(this).writeData(null);
     }
@@ -424,13 +424,13 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     }
 
     private void sendControlData() {
-        String chlText = mTvGearLeft.getText().toString();
+        String leftGear = mTvGearLeft.getText().toString();
         // Each stick uses its own gear factor, and products are truncated toward zero. For
         // example, 100 at the slow gear gives (int) 35.0 = 35.
-        float chlSmp = getGearFactor(chlText);
-        String chrText = mTvGearRight.getText().toString();
-        float chrSmp = getGearFactor(chrText);
-        presenter.updateAngles((int) (leftX * chlSmp), (int) (leftY * chlSmp), (int) (rightX * chrSmp), (int) (rightY * chrSmp));
+        float leftFactor = getGearFactor(leftGear);
+        String rightGear = mTvGearRight.getText().toString();
+        float rightFactor = getGearFactor(rightGear);
+        presenter.updateAngles((int) (leftX * leftFactor), (int) (leftY * leftFactor), (int) (rightX * rightFactor), (int) (rightY * rightFactor));
     }
 
     //获取档位

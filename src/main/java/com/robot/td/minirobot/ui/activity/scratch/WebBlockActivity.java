@@ -944,7 +944,7 @@ public class WebBlockActivity extends BaseActivity {
     BroadcastReceiver resultReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 openProgram(intent.getStringExtra("MESSAGE"));
                 // 弹出成功
@@ -1038,15 +1038,15 @@ public class WebBlockActivity extends BaseActivity {
             byte[] end = new byte[]{
                     (byte) 0xFD, (byte) 0xFC
             };
-            byte[] bb = new byte[list.size() + head.length + end.length];
-            System.arraycopy(head, 0, bb, 0, head.length);
-            System.arraycopy(end, 0, bb, bb.length - end.length, end.length);
+            byte[] packet = new byte[list.size() + head.length + end.length];
+            System.arraycopy(head, 0, packet, 0, head.length);
+            System.arraycopy(end, 0, packet, packet.length - end.length, end.length);
             // 字符的索引
             int index = 0;
-            for (i = head.length; i < bb.length - end.length; i++) {
-                bb[i] = (byte) ((Integer) list.get(index++)).intValue();
+            for (i = head.length; i < packet.length - end.length; i++) {
+                packet[i] = (byte) ((Integer) list.get(index++)).intValue();
             }
-            BluetoothReciverService.getInstance(WebBlockActivity.this).writeData(bb);
+            BluetoothReciverService.getInstance(WebBlockActivity.this).writeData(packet);
         }
     }
 

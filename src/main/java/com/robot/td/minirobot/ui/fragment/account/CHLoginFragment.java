@@ -182,17 +182,17 @@ public class CHLoginFragment extends CHPhoneFormatFragment{
      * @param name
      */
     private void loginWithPlatform(final String name) {
-        final Platform qq = ShareSDK.getPlatform(name);
-        qq.SSOSetting(true);
+        final Platform platform = ShareSDK.getPlatform(name);
+        platform.SSOSetting(true);
         // If the client is not installed,
-        if (!qq.isClientValid()) {
+        if (!platform.isClientValid()) {
             showMessage(ResUtils.getString(R.string.WeChatNoInstall));
             return;
         }
-        if (qq.isAuthValid()) {
-            qq.removeAccount(true);
+        if (platform.isAuthValid()) {
+            platform.removeAccount(true);
         }
-        qq.setPlatformActionListener(new PlatformActionListener() {
+        platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 HashMap<String, String> params = new HashMap<>();
@@ -244,8 +244,8 @@ public class CHLoginFragment extends CHPhoneFormatFragment{
                 Utils.showToast(R.string.AuthorizeCancel);
             }
         });
-        qq.SSOSetting(false);
-        qq.showUser(null);
+        platform.SSOSetting(false);
+        platform.showUser(null);
     }
 
     private void reportLocation(){

@@ -390,10 +390,10 @@ public class CHAllModelListFragment extends BaseFragment {
         if (!DownLoadUtils.hasImageFiles(fileName)) {
             showDownloadDialog(R.string.download_construct, false);
         } else {
-            String push = fileName + "_Version";
+            String versionKey = fileName + "_Version";
             // The package is reused only when the stored version equals the model's update time;
             // otherwise a download is offered again.
-            if (SpUtils.getString(push) != null && SpUtils.getString(push).equals(model.getAlias())) {
+            if (SpUtils.getString(versionKey) != null && SpUtils.getString(versionKey).equals(model.getAlias())) {
                 openConstructDetail();
             } else {
                 showDownloadDialog(R.string.download_again, true);
@@ -491,8 +491,8 @@ public class CHAllModelListFragment extends BaseFragment {
      * 检查网络，Wifi/移动网络/无网络
      */
     private void checkNetworkForDownload() {
-        NetUtils.NetState net_availabe = NetUtils.getNetState();
-        if (net_availabe == NetUtils.NetState.NET_MOBILE) {
+        NetUtils.NetState netState = NetUtils.getNetState();
+        if (netState == NetUtils.NetState.NET_MOBILE) {
             new android.app.AlertDialog.Builder(activity)
                     .setTitle(R.string.no_wifi)
                     .setCancelable(false)
@@ -508,7 +508,7 @@ public class CHAllModelListFragment extends BaseFragment {
                         }
                     })
                     .show();
-        } else if (net_availabe == NetUtils.NetState.NET_WIFI) {
+        } else if (netState == NetUtils.NetState.NET_WIFI) {
             if (NetUtils.isWifiUnavailable()) {
                 new android.app.AlertDialog.Builder(activity)
                         .setTitle(R.string.wifi_not_available)
@@ -561,9 +561,9 @@ public class CHAllModelListFragment extends BaseFragment {
             public void onDialogReady(Dialog dialog, ViewGroup rootView) {
                 View view = LayoutInflater.from(CHAllModelListFragment.this.getContext()).inflate(R.layout.ch_build_download, rootView);
                 progressBar = view.findViewById(R.id.progesss1);
-                CHSimpleDraweeView iv_model = view.findViewById(R.id.iv_model);
+                CHSimpleDraweeView modelImage = view.findViewById(R.id.iv_model);
                 if (model.getKey() != null) {
-                    iv_model.setImageUrlStr(model.getKey());
+                    modelImage.setImageUrlStr(model.getKey());
                 }
                 downloadDialog = dialog;
                 dialog.setCancelable(false);
