@@ -350,8 +350,7 @@ public class CHShowPhotoFragment extends BaseFragment {
                 // scroll callback.
                 CHShowPhotoFragment.this.progress--;
                 if (CHShowPhotoFragment.this.progress < 0) {
-                    // This progress is the listener's own parameter name inside onClick's scope?
-                    // No: it resolves to the fragment field, clamping the index at 0.
+                    // Clamps the index at the first page instead of scrolling before it.
                     progress = 0;
                 } else
                     mVpConstrust.scrollToPosition(CHShowPhotoFragment.this.progress);
