@@ -242,7 +242,7 @@ public class MyApplication extends Application {
     //查找指定标识在列表中的索引，未找到时返回0
     public int indexOfModelName(String badge, ArrayList<ModelBean> list) {
         for (int i = 0; i < list.size(); ++i) {
-            if (list.get(i).getBadge().equals(badge)) {
+            if (list.get(i).getId().equals(badge)) {
                 return i;
             }
         }
@@ -300,7 +300,7 @@ public class MyApplication extends Application {
 
                         for (int i = 0; i < modelList.size(); ++i) {
                             ModelBean bean = modelList.get(i);
-                            loadVideosAndSpecs(bean.getBadge(), bean.getAlias(), specificationLists.get(i));
+                            loadVideosAndSpecs(bean.getId(), bean.getUpdateTime(), specificationLists.get(i));
                         }
                     } else {
                         notifyLoadFailed();

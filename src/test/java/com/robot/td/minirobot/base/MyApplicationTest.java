@@ -38,7 +38,7 @@ public class MyApplicationTest {
         assertEquals(2, app.modelList.size());
         assertEquals(2, app.specificationLists.get(0).size());
         assertEquals("Nimbus Plus", app.specificationLists.get(0).get(1).getLabel());
-        assertEquals(2, app.modelVideoMap.get(app.modelList.get(0).getBadge()).size());
+        assertEquals(2, app.modelVideoMap.get(app.modelList.get(0).getId()).size());
         assertFalse(app.loadFailed);
 
         app.loadModelList(CHOkHttpHelper.productGroupUrl + "unknown-group");

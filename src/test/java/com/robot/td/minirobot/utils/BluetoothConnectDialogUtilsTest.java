@@ -131,7 +131,7 @@ public class BluetoothConnectDialogUtilsTest {
     @Test
     public void helpAndBluetoothSettingsButtons() throws Exception {
         waitFor(() -> app.dataLoaded);
-        SpUtils.put("AppKitType", app.modelList.get(0).getBadge());
+        SpUtils.put("AppKitType", app.modelList.get(0).getId());
         robot.rssi = -90;
         Dialog dialog = open();
         dialog.findViewById(R.id.openBleBtn).performClick();

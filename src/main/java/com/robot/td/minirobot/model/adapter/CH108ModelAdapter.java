@@ -15,8 +15,8 @@ public class CH108ModelAdapter extends CHBaseAdapter<ModelBean> {
     public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, ModelBean modelBean, int i) {
         chBaseViewHolder.getTextView(R.id.tv_model).setText(modelBean.getLabel());
         SimpleDraweeView draweeView = chBaseViewHolder.getDraweeView(R.id.iv_model);
-        // The image comes from the bean's code, used here directly as a drawable resource id.
-        draweeView.setActualImageResource(modelBean.getCode());
+        // The image comes from the bean's icon resource id, a drawable.
+        draweeView.setActualImageResource(modelBean.getIconResId());
     }
 
     @Override

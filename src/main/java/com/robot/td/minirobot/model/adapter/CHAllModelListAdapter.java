@@ -37,14 +37,14 @@ public class CHAllModelListAdapter extends CHBaseAdapter<ModelBean> {
         itemView.setShaking(modelBean.getSelected());
 
         CHSimpleDraweeView draweeView = (CHSimpleDraweeView) chBaseViewHolder.getDraweeView(R.id.iconView);
-        // Image source priority: a non-null key wins, then an in-memory icon bitmap, and only then
-        // the resource code.
-        if (modelBean.getKey() != null) {
-            draweeView.setImageUrlStr(modelBean.getKey());
+        // Image source priority: a non-null icon URL wins, then an in-memory icon bitmap, and only
+        // then the icon resource id.
+        if (modelBean.getIconUrl() != null) {
+            draweeView.setImageUrlStr(modelBean.getIconUrl());
         } else if (modelBean.getIcon() != null) {
             draweeView.setImageBitmap(modelBean.getIcon());
         } else {
-            draweeView.setActualImageResource(modelBean.getCode());
+            draweeView.setActualImageResource(modelBean.getIconResId());
         }
 
         chBaseViewHolder.getTextView(R.id.modelName).setText(modelBean.getLabel());
@@ -63,13 +63,13 @@ public class CHAllModelListAdapter extends CHBaseAdapter<ModelBean> {
         // Reset to GONE first because views are recycled; otherwise a previous row's visible tip
         // would leak into this one.
         tipIcon.setVisibility(View.GONE);
-        if (modelBean.getNote() != null) {
+        if (modelBean.getScratchUrl() != null) {
             tipIcon.setVisibility(View.VISIBLE);
         }
         SimpleDraweeView lockIcon = chBaseViewHolder.getDraweeView(R.id.lockIcon);
         lockIcon.setVisibility(View.GONE);
-        // The lock shows only when the bean has JSON content but no detail yet.
-        if (!modelBean.isJsonEmpty() && modelBean.getDetail() == null) { // 有Json   但 没Detail
+        // The lock shows only when the bean has JSON content but no 2D manual URL yet.
+        if (!modelBean.isJsonEmpty() && modelBean.getManual2dUrl() == null) { // 有Json   但 没Manual2dUrl
             lockIcon.setVisibility(View.VISIBLE);
         }
     }

@@ -29,7 +29,7 @@ public class CHFirstKitsAdapter extends CHBaseAdapter<ModelBean> {
         // Displays a 1-based index, so position 0 shows "1".
         itemView.modelIndexView.setText((position + 1) + "");
 
-        itemView.bindModel(ModelBean.getBadge());
+        itemView.bindModel(ModelBean.getId());
         // Clicks are forwarded with the item view's own model and action string; with no listener
         // set they are dropped.
         itemView.setOnItemClick(new CHKitsItemView.OnItemClick() {

@@ -49,12 +49,12 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
         chBaseViewHolder.getTextView(R.id.tv_model).setText(modelBean.getLabel());
 
         CHSimpleDraweeView draweeView = (CHSimpleDraweeView) chBaseViewHolder.getDraweeView(R.id.iv_model);
-        if (modelBean.getKey() != null) {
-            draweeView.setImageUrlStr(modelBean.getKey());
+        if (modelBean.getIconUrl() != null) {
+            draweeView.setImageUrlStr(modelBean.getIconUrl());
         } else if (modelBean.getIcon() != null) {
             draweeView.setImageBitmap(modelBean.getIcon());
         } else {
-            draweeView.setActualImageResource(modelBean.getCode());
+            draweeView.setActualImageResource(modelBean.getIconResId());
         }
 
         SimpleDraweeView delete = chBaseViewHolder.getDraweeView(R.id.iv_delete);

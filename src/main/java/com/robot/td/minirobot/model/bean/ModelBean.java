@@ -14,17 +14,17 @@ import org.json.JSONObject;
  * optional text getters turn an empty string into null.
  */
 public class ModelBean {
-    private int code;
+    private int iconResId;
     private String label;
     private JSONObject json = null;
-    private String key;
-    private String alias;
-    private String summary = null;
-    private String badge;
-    private String detail;
-    private String tip;
-    private String hint;
-    private String note;
+    private String iconUrl;
+    private String updateTime;
+    private String videoUrl = null;
+    private String id;
+    private String manual2dUrl;
+    private String manual3dUrl;
+    private String controlUrl;
+    private String scratchUrl;
     private int type;
     private Bitmap icon;
     private boolean visible = true;
@@ -33,11 +33,11 @@ public class ModelBean {
     private String primaryText;
     private String secondaryText;
     private String tertiaryText;
-    private String tag;
+    private String iconBackgroundUrl;
 
 
-    public ModelBean(int code, String label) {
-        this.code = code;
+    public ModelBean(int iconResId, String label) {
+        this.iconResId = iconResId;
         this.label = label;
     }
 
@@ -53,17 +53,17 @@ public class ModelBean {
         return secondaryText;
     }
 
-    public String getSummary() {
+    public String getVideoUrl() {
         // Empty and null both come back as null, so callers need only a null check.
-        return !TextUtils.isEmpty(summary) ? summary : null;
+        return !TextUtils.isEmpty(videoUrl) ? videoUrl : null;
     }
 
     /**
      * The type picks which of the three button texts are set; any type with no case here, and any
      * object built without a type, leaves all three null.
      */
-    public ModelBean(int code, String label, int type) {
-        this(code, label);
+    public ModelBean(int iconResId, String label, int type) {
+        this(iconResId, label);
 
         this.type = type;
 
@@ -210,17 +210,17 @@ public class ModelBean {
     }
 
     /**
-     * The key-based constructors chain down to ModelBean(int, String) with code 0 and no type, so
-     * type stays 0 but the type-0 button texts are never filled.
+     * The icon URL constructors chain down to ModelBean(int, String) with iconResId 0 and no type,
+     * so type stays 0 but the type-0 button texts are never filled.
      */
-    public ModelBean(String key, String label, String alias, String badge,
-                     String summary, String detail, String tip, String hint, String note, JSONObject json) {
-        this(key, label, alias, badge, json);
-        this.summary = summary;
-        this.detail = detail;
-        this.tip = tip;
-        this.hint = hint;
-        this.note = note;
+    public ModelBean(String iconUrl, String label, String updateTime, String id,
+                     String videoUrl, String manual2dUrl, String manual3dUrl, String controlUrl, String scratchUrl, JSONObject json) {
+        this(iconUrl, label, updateTime, id, json);
+        this.videoUrl = videoUrl;
+        this.manual2dUrl = manual2dUrl;
+        this.manual3dUrl = manual3dUrl;
+        this.controlUrl = controlUrl;
+        this.scratchUrl = scratchUrl;
     }
 
     /**
@@ -238,34 +238,34 @@ public class ModelBean {
         this.selected = selected;
     }
 
-    public ModelBean(String key, String label, String alias, String badge, JSONObject json, String tag) {
-        this(key, label, alias, badge, json);
-        this.tag = tag;
+    public ModelBean(String iconUrl, String label, String updateTime, String id, JSONObject json, String iconBackgroundUrl) {
+        this(iconUrl, label, updateTime, id, json);
+        this.iconBackgroundUrl = iconBackgroundUrl;
     }
 
-    public ModelBean(String key, String label, String alias, String badge, JSONObject json) {
-        this(key, label, alias, json);
-        this.badge = badge;
+    public ModelBean(String iconUrl, String label, String updateTime, String id, JSONObject json) {
+        this(iconUrl, label, updateTime, json);
+        this.id = id;
     }
 
-    public ModelBean(String key, String label, String alias, JSONObject json) {
-        this(key, label, json);
-        this.alias = alias;
+    public ModelBean(String iconUrl, String label, String updateTime, JSONObject json) {
+        this(iconUrl, label, json);
+        this.updateTime = updateTime;
     }
 
-    public ModelBean(String key, String label, JSONObject json) {
+    public ModelBean(String iconUrl, String label, JSONObject json) {
         this(0, label);
-        this.key = key;
+        this.iconUrl = iconUrl;
         this.json = json;
     }
 
     /**
-     * Unlike the chain above, this runs the type switch, so button texts are set, and code is
+     * Unlike the chain above, this runs the type switch, so button texts are set, and iconResId is
      * always 0.
      */
-    public ModelBean(String key, String label, int type, JSONObject json) {
+    public ModelBean(String iconUrl, String label, int type, JSONObject json) {
         this(0, label, type);
-        this.key = key;
+        this.iconUrl = iconUrl;
         this.json = json;
     }
 
@@ -274,8 +274,8 @@ public class ModelBean {
         this.icon = icon;
     }
 
-    public int getCode() {
-        return code;
+    public int getIconResId() {
+        return iconResId;
     }
 
     public String getLabel() {
@@ -291,32 +291,32 @@ public class ModelBean {
         return json.getJSONObject("Config");
     }
 
-    public String getKey() {
-        return key;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public String getAlias() {
-        return alias;
+    public String getUpdateTime() {
+        return updateTime;
     }
 
-    public String getBadge() {
-        return badge;
+    public String getId() {
+        return id;
     }
 
-    public String getDetail() {
-        return !TextUtils.isEmpty(detail) ? detail : null;
+    public String getManual2dUrl() {
+        return !TextUtils.isEmpty(manual2dUrl) ? manual2dUrl : null;
     }
 
-    public String getTip() {
-        return !TextUtils.isEmpty(tip) ? tip : null;
+    public String getManual3dUrl() {
+        return !TextUtils.isEmpty(manual3dUrl) ? manual3dUrl : null;
     }
 
-    public String getHint() {
-        return !TextUtils.isEmpty(hint) ? hint : null;
+    public String getControlUrl() {
+        return !TextUtils.isEmpty(controlUrl) ? controlUrl : null;
     }
 
-    public String getNote() {
-        return !TextUtils.isEmpty(note) ? note : null;
+    public String getScratchUrl() {
+        return !TextUtils.isEmpty(scratchUrl) ? scratchUrl : null;
     }
 
     public int getType() {

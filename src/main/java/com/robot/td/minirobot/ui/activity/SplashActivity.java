@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity {
                 // With exactly one specification holding one entry, that model is chosen
                 // automatically and its settings are stored.
                 if (application.specificationLists.size() == 1 && application.specificationLists.get(0).size() == 1) {
-                    SpUtils.putString("AppKitType", application.modelList.get(0).getBadge());
+                    SpUtils.putString("AppKitType", application.modelList.get(0).getId());
                     try {
                         SpUtils.putBoolean("IsSupportControl", application.modelList.get(0).getConfigJson().getBoolean("IsSupportControl"));
                         // A JSON error leaves the earlier fields stored and still goes on to the

@@ -78,21 +78,21 @@ public class CHShowOptionBtnDialog {
     }
 
     /**
-     * Rules: no model or empty JSON disables build and video; editing needs a hint for program and
-     * control; not editing always disables them; no summary disables video.
+     * Rules: no model or empty JSON disables build and video; editing needs a control URL for program
+     * and control; not editing always disables them; no video URL disables video.
      */
     private static void updateButtons(ModelBean model, boolean isCanEdit, ConstraintLayout buildBtn, ConstraintLayout programBtn, ConstraintLayout controlBtn, ConstraintLayout videoBtn) {
         if (model == null || model.isJsonEmpty()) {
             disableLayouts(buildBtn, videoBtn);
         }else{
             if (isCanEdit) {
-                if (model.getHint() == null) {
+                if (model.getControlUrl() == null) {
                     disableLayouts(programBtn, controlBtn);
                 }
             }else {
                 disableLayouts(programBtn, controlBtn);
             }
-            if (model.getSummary() == null) {
+            if (model.getVideoUrl() == null) {
                 disableLayouts(videoBtn);
             }
         }

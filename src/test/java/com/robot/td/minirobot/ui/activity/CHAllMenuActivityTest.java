@@ -70,8 +70,8 @@ public class CHAllMenuActivityTest {
         MyApplication app = MyApplication.getInstance();
         TestUtil.waitFor(() -> app.dataLoaded);
         ModelBean k = app.modelList.get(kit);
-        SpUtils.putString("AppKitType", k.getBadge());
-        SpUtils.putString(k.getBadge(), app.specificationLists.get(kit).get(spec).getBadge());
+        SpUtils.putString("AppKitType", k.getId());
+        SpUtils.putString(k.getId(), app.specificationLists.get(kit).get(spec).getId());
         SpUtils.putBoolean("IsSupportControl", k.getConfigJson().getBoolean("IsSupportControl"));
         CHAllMenuActivity a = Robolectric.buildActivity(CHAllMenuActivity.class).setup().get();
         settle();

@@ -40,7 +40,7 @@ public class CHFirstExternalActivity extends CHBGActivity {
             public void onItemClick(ModelBean spec, String kitType) {
                 ModelBean kit = app.modelList.get(app.indexOfModelName(kitType, app.modelList));
                 SpUtils.putString("AppKitType", kitType);
-                SpUtils.putString(kitType, spec.getBadge());
+                SpUtils.putString(kitType, spec.getId());
                 try {
                     SpUtils.putBoolean("IsSupportControl", kit.getConfigJson().getBoolean("IsSupportControl"));
                     SpUtils.putString("BackgroundUrl", kit.getConfigJson().getString("BackgroundUrl"));

@@ -202,9 +202,9 @@ public class CHAllModelListFragment extends BaseFragment {
             super.onItemClick(view, position);
             selectedPosition = position;
             final ModelBean model = modelGroups.get(currentType).get(selectedPosition);
-            // The option dialog opens when the item is a control-capable database or hinted model,
-            // or has a summary (video); otherwise the click goes straight to building.
-            if (!(Global.isControlSupported() && (model.isJsonEmpty() || model.getHint() != null) || model.getSummary() != null)) {
+            // The option dialog opens when the item is a control-capable database model or one with
+            // a control URL, or has a video URL; otherwise the click goes straight to building.
+            if (!(Global.isControlSupported() && (model.isJsonEmpty() || model.getControlUrl() != null) || model.getVideoUrl() != null)) {
                 handleItemClick();
                 return;
             }
@@ -249,7 +249,7 @@ public class CHAllModelListFragment extends BaseFragment {
 
                 @Override
                 public void onVideo() {
-                    CHJzvdStdShowShareButton.startFullscreen(getActivity(), CHJzvdStdShowShareButton.class, model.getSummary(), model.getLabel());
+                    CHJzvdStdShowShareButton.startFullscreen(getActivity(), CHJzvdStdShowShareButton.class, model.getVideoUrl(), model.getLabel());
                 }
             });
         }
@@ -267,7 +267,7 @@ public class CHAllModelListFragment extends BaseFragment {
 
         // A model with a default program lets the user choose between launching it (left) and a
         // preview (right); without one only the preview is offered.
-        if (model.getNote() != null) {
+        if (model.getScratchUrl() != null) {
             CHShowTwoOptionDialog.show(activity, 1, new CHShowTwoOptionDialog.LeftBtnOrRightBtnClickListener() {
                 @Override
                 public void onLeftClick() {
@@ -286,7 +286,7 @@ public class CHAllModelListFragment extends BaseFragment {
 
     private void previewProgram(ModelBean model) {
         Intent intent = new Intent(activity, WebBlockActivity.class);
-        intent.putExtra("program_icon", model.getKey());
+        intent.putExtra("program_icon", model.getIconUrl());
         startActivity(intent);
         ((CHAllMenuActivity) activity)._categoryView.setSelect(0);
     }
@@ -297,8 +297,8 @@ public class CHAllModelListFragment extends BaseFragment {
         // JSON models also pass their default program and update time; database models pass only
         // the name.
         if (!model.isJsonEmpty()) {
-            intent.putExtra("DEFAULT_PROGRAM", model.getNote());
-            intent.putExtra("Update_Time", model.getAlias());
+            intent.putExtra("DEFAULT_PROGRAM", model.getScratchUrl());
+            intent.putExtra("Update_Time", model.getUpdateTime());
         }
         activity.startActivity(intent);
     }
@@ -312,7 +312,7 @@ public class CHAllModelListFragment extends BaseFragment {
             runModel(model);
             return;
         }
-        if (model.getHint() != null) {
+        if (model.getControlUrl() != null) {
             CHShowTwoOptionDialog.show(activity, 1, new CHShowTwoOptionDialog.LeftBtnOrRightBtnClickListener() {
                 @Override
                 public void onLeftClick() {
@@ -331,7 +331,7 @@ public class CHAllModelListFragment extends BaseFragment {
 
     private void editModel(ModelBean model) {
         // This modifies the current Global mode in place, so Global.getMode() must already be set.
-        Global.getMode().setIconStr(model.getKey());
+        Global.getMode().setIconStr(model.getIconUrl());
         startActivity(new Intent(activity, EditModelActivity.class));
         ((CHAllMenuActivity) activity)._categoryView.setSelect(0);
     }
@@ -340,8 +340,8 @@ public class CHAllModelListFragment extends BaseFragment {
         Intent intent = new Intent(activity, ControlActivity.class);
         intent.putExtra("model_name", model.getLabel());
         if (!model.isJsonEmpty()) {
-            intent.putExtra("DEFAULT_MODEL", model.getHint());
-            intent.putExtra("Update_Time", model.getAlias());
+            intent.putExtra("DEFAULT_MODEL", model.getControlUrl());
+            intent.putExtra("Update_Time", model.getUpdateTime());
         }
         startActivity(intent);
     }
@@ -361,7 +361,7 @@ public class CHAllModelListFragment extends BaseFragment {
         // selectedPosition comes from the last item click in the current group; later steps
         // re-read the model through it.
         final ModelBean model = modelGroups.get(currentType).get(selectedPosition);
-        if (model.getTip() == null) {
+        if (model.getManual3dUrl() == null) {
             checkModelDownload(model);
             return;
         }
@@ -382,18 +382,18 @@ public class CHAllModelListFragment extends BaseFragment {
      * 检查要下载的模型
      */
     public void checkModelDownload(ModelBean model) {
-        if (model.getDetail() == null) {
+        if (model.getManual2dUrl() == null) {
             DialogUtils.showResDialog(activity, R.string.coming_soon);
             return;
         }
-        String fileName = model.getBadge();
+        String fileName = model.getId();
         if (!DownLoadUtils.hasImageFiles(fileName)) {
             showDownloadDialog(R.string.download_construct, false);
         } else {
             String push = fileName + "_Version";
             // The package is reused only when the stored version equals the model's update time;
             // otherwise a download is offered again.
-            if (SpUtils.getString(push) != null && SpUtils.getString(push).equals(model.getAlias())) {
+            if (SpUtils.getString(push) != null && SpUtils.getString(push).equals(model.getUpdateTime())) {
                 openConstructDetail();
             } else {
                 showDownloadDialog(R.string.download_again, true);
@@ -405,7 +405,7 @@ public class CHAllModelListFragment extends BaseFragment {
      * 打开Unity模型界面
      */
     public void launchUnityModel(ModelBean model) {
-        if (model.getTip() == null) {
+        if (model.getManual3dUrl() == null) {
             DialogUtils.showResDialog(activity, R.string.coming_soon);
             return;
         }
@@ -414,7 +414,7 @@ public class CHAllModelListFragment extends BaseFragment {
             // The update time is parsed as "yyyy-MM-dd'T'HH:mm:ss" in the device's time zone; a
             // parse failure is caught below and nothing is launched.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-            long timeLong = dateFormat.parse(model.getAlias()).getTime();
+            long timeLong = dateFormat.parse(model.getUpdateTime()).getTime();
             // The group and position are joined as decimal text, for example type 1 and position
             // 12 give "112", and this is added to the epoch seconds. Different pairs can give the
             // same number, for example (11,2) and (1,12).
@@ -422,7 +422,7 @@ public class CHAllModelListFragment extends BaseFragment {
             // Epoch seconds near 1.7e9 leave little room below Integer.MAX_VALUE, and the cast to
             // int wraps on overflow.
             int time = (int) (timeLong / 1000 + Integer.parseInt(strTimeLong));
-            String path = model.getTip();
+            String path = model.getManual3dUrl();
             String[] name_split = path.split("/");
             int last_index = name_split.length - 1;
             // The last path segment without ".unity" becomes the name; for example "a/b/Car.unity"
@@ -431,7 +431,7 @@ public class CHAllModelListFragment extends BaseFragment {
             String modelMsg = name + "," + path + "," + time;
 
             unity.putExtra("ModelMsg", modelMsg);
-            unity.putExtra("ModelImageUrl", modelGroups.get(currentType).get(selectedPosition).getKey());
+            unity.putExtra("ModelImageUrl", modelGroups.get(currentType).get(selectedPosition).getIconUrl());
             LogUtils.info("-----" + unity.getStringExtra("ModelMsg"));
             startActivity(unity);
         } catch (Exception e) {
@@ -555,15 +555,15 @@ public class CHAllModelListFragment extends BaseFragment {
         final ModelBean model = modelGroups.get(currentType).get(selectedPosition);
         // Old files are cleared before the new download starts; if it fails, the model has no
         // package and the next click asks to download.
-        DownLoadUtils.clearFiles(model.getBadge());
+        DownLoadUtils.clearFiles(model.getId());
         DialogUtils.showFullScreenDialog(activity, new DialogUtils.CallBack() {
             @Override
             public void onDialogReady(Dialog dialog, ViewGroup rootView) {
                 View view = LayoutInflater.from(CHAllModelListFragment.this.getContext()).inflate(R.layout.ch_build_download, rootView);
                 progressBar = (ProgressBar) view.findViewById(R.id.progesss1);
                 CHSimpleDraweeView iv_model = (CHSimpleDraweeView) view.findViewById(R.id.iv_model);
-                if (model.getKey() != null) {
-                    iv_model.setImageUrlStr(model.getKey());
+                if (model.getIconUrl() != null) {
+                    iv_model.setImageUrlStr(model.getIconUrl());
                 }
                 downloadDialog = dialog;
                 dialog.setCancelable(false);
@@ -579,9 +579,9 @@ public class CHAllModelListFragment extends BaseFragment {
      * 下载模型详情
      */
     private void downloadModelFiles(ModelBean model) {
-        final String fileName = model.getBadge();
-        final String updateTime = model.getAlias();
-        DownLoadUtils.download(model.getDetail(), fileName, new DownLoadUtils.CallBackForHTTP() {
+        final String fileName = model.getId();
+        final String updateTime = model.getUpdateTime();
+        DownLoadUtils.download(model.getManual2dUrl(), fileName, new DownLoadUtils.CallBackForHTTP() {
             @Override
             public void onSuccess() {
                 downloadDialog.dismiss();
@@ -617,10 +617,10 @@ public class CHAllModelListFragment extends BaseFragment {
         // Passes the position in the group, not an id, so the receiver must read it against the
         // same group order.
         intent.putExtra("construct_detail", selectedPosition);
-        intent.putExtra("FileName", model.getBadge());
+        intent.putExtra("FileName", model.getId());
         intent.putExtra("ModelName", model.getLabel());
-        // An empty string stands in for a missing hint, so the extra is never null.
-        intent.putExtra("ControlOption", model.getHint() == null ? "" : model.getHint());
+        // An empty string stands in for a missing control URL, so the extra is never null.
+        intent.putExtra("ControlOption", model.getControlUrl() == null ? "" : model.getControlUrl());
         startActivity(intent);
     }
 

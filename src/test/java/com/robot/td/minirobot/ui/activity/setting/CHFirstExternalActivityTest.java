@@ -41,9 +41,9 @@ public class CHFirstExternalActivityTest {
         assertEquals("Nimbus Plus", ((TextView) nimbus.recyclerView.getChildAt(1).findViewById(R.id.modelName)).getText());
 
         nimbus.recyclerView.getChildAt(1).performClick();
-        String kit = app.modelList.get(0).getBadge();
+        String kit = app.modelList.get(0).getId();
         assertEquals(kit, SpUtils.getString("AppKitType", ""));
-        assertEquals(app.specificationLists.get(0).get(1).getBadge(), SpUtils.getString(kit, ""));
+        assertEquals(app.specificationLists.get(0).get(1).getId(), SpUtils.getString(kit, ""));
         assertTrue(SpUtils.getBoolean("IsSupportControl", false));
         assertEquals(System.getProperty("ralretro.server") + "/files/bg/nimbus_explorer.png", SpUtils.getString("BackgroundUrl", ""));
         assertEquals(CHAllMenuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

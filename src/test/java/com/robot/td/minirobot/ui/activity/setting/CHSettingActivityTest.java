@@ -45,7 +45,7 @@ public class CHSettingActivityTest {
     static CHSettingActivity hub(int kit, String tariffId) throws Exception {
         MyApplication app = MyApplication.getInstance();
         TestUtil.waitFor(() -> app.dataLoaded);
-        SpUtils.putString("AppKitType", app.modelList.get(kit).getBadge());
+        SpUtils.putString("AppKitType", app.modelList.get(kit).getId());
         Intent intent = new Intent(app, CHSettingActivity.class).putExtra("TariffId", tariffId);
         CHSettingActivity a = Robolectric.buildActivity(CHSettingActivity.class, intent).setup().get();
         settle();

@@ -45,8 +45,8 @@ public class CHTeachListActivityTest {
         VendorServer.reset();
         MyApplication app = MyApplication.getInstance();
         TestUtil.waitFor(() -> app.dataLoaded);
-        SpUtils.putString("AppKitType", app.modelList.get(0).getBadge());
-        videos = app.modelVideoMap.get(app.modelList.get(0).getBadge());
+        SpUtils.putString("AppKitType", app.modelList.get(0).getId());
+        videos = app.modelVideoMap.get(app.modelList.get(0).getId());
     }
 
     static MenuFragmentTutorial tutorials(CHTeachListActivity a) {

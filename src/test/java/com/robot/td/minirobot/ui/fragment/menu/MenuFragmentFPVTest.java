@@ -56,7 +56,7 @@ public class MenuFragmentFPVTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         waitFor(() -> app.dataLoaded);
-        SpUtils.putString("AppKitType", app.modelList.get(1).getBadge());
+        SpUtils.putString("AppKitType", app.modelList.get(1).getId());
         hub = Robolectric.buildActivity(CHSettingActivity.class, new Intent().putExtra("TariffId", "")).setup().get();
         hub.getRouletteView().setSelect(3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -86,11 +86,11 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
                     // mode only closes the screen.
                     switch (selectMode) {
                         case 1://程序单元图标编辑
-                            activity.getIntent().putExtra("program_icon", models.get(position).getKey());
+                            activity.getIntent().putExtra("program_icon", models.get(position).getIconUrl());
                             activity.setResult(0, activity.getIntent());
                             break;
                         case 0://model图标编辑
-                            Global.getMode().setIconStr(models.get(position).getKey());
+                            Global.getMode().setIconStr(models.get(position).getIconUrl());
                             Intent intent = new Intent(activity, EditModelActivity.class);
                             startActivity(intent);
                             break;

@@ -63,8 +63,8 @@ public class EditModelActivityTest {
         Global.clearShortcuts();
         waitFor(() -> app.dataLoaded); // the kit and spec as the kit chooser stores them
         ModelBean kit = app.modelList.get(0);
-        SpUtils.putString("AppKitType", kit.getBadge());
-        SpUtils.putString(kit.getBadge(), app.specificationLists.get(0).get(0).getBadge());
+        SpUtils.putString("AppKitType", kit.getId());
+        SpUtils.putString(kit.getId(), app.specificationLists.get(0).get(0).getId());
         SpUtils.putBoolean("IsSupportControl", true);
     }
 
