@@ -240,14 +240,14 @@ public class MyApplication extends Application {
     }
 
     //查找指定标识在列表中的索引，未找到时返回0
-    public int indexOfModelName(String badge, ArrayList<ModelBean> list) {
+    public int indexOfModelId(String id, ArrayList<ModelBean> list) {
         for (int i = 0; i < list.size(); ++i) {
-            if (list.get(i).getId().equals(badge)) {
+            if (list.get(i).getId().equals(id)) {
                 return i;
             }
         }
 
-        // A missing badge returns 0, the same as a match at the first position, so callers cannot
+        // A missing id returns 0, the same as a match at the first position, so callers cannot
         // tell the two apart.
         return 0;
     }

@@ -101,9 +101,9 @@ public class CHAllMenuActivity extends CHBGActivity {
         MyApplication app = MyApplication.getInstance();
         //根据用户选择的机型，获取对应的索引
         String kitType = SpUtils.getString("AppKitType", "");
-        // An empty or unknown kit type still yields whatever index indexOfModelName returns, and
+        // An empty or unknown kit type still yields whatever index indexOfModelId returns, and
         // get on specificationLists fails if that index is out of range.
-        int kitIndex = app.indexOfModelName(kitType, app.modelList);
+        int kitIndex = app.indexOfModelId(kitType, app.modelList);
         //每一类机器人
         ArrayList<ModelBean> list = app.specificationLists.get(kitIndex);
 
@@ -111,7 +111,7 @@ public class CHAllMenuActivity extends CHBGActivity {
         // kit type itself; with one model, index 0 is used directly.
         if (list.size() > 1) {
             //如果本来机型有很多个，取当前选中的机型的详细内容
-            currentModel = list.get(app.indexOfModelName(SpUtils.getString(kitType, ""), list));
+            currentModel = list.get(app.indexOfModelId(SpUtils.getString(kitType, ""), list));
         } else {
             currentModel = list.get(0);
         }

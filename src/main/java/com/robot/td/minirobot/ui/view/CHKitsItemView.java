@@ -74,7 +74,7 @@ public class CHKitsItemView extends ConstraintLayout {
         MyApplication myApplication = MyApplication.getInstance();
         // The index from modelList is used directly into specificationLists, so both lists must
         // share the same order.
-        int modelIndex = myApplication.indexOfModelName(modelKey, myApplication.modelList);
+        int modelIndex = myApplication.indexOfModelId(modelKey, myApplication.modelList);
         adapter.setItems(myApplication.specificationLists.get(modelIndex));
     }
 

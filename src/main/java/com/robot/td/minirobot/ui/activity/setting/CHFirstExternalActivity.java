@@ -38,7 +38,7 @@ public class CHFirstExternalActivity extends CHBGActivity {
         adapter.setItemClickListener(new CHFirstKitsAdapter.OnContentItemClick() {
             @Override
             public void onItemClick(ModelBean spec, String kitType) {
-                ModelBean kit = app.modelList.get(app.indexOfModelName(kitType, app.modelList));
+                ModelBean kit = app.modelList.get(app.indexOfModelId(kitType, app.modelList));
                 SpUtils.putString("AppKitType", kitType);
                 SpUtils.putString(kitType, spec.getId());
                 try {

@@ -43,10 +43,10 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
         //获取当前model
         MyApplication app = MyApplication.getInstance();
         String currentAppKit = SpUtils.getString("AppKitType", "");
-        int index = app.indexOfModelName(currentAppKit, app.modelList);
+        int index = app.indexOfModelId(currentAppKit, app.modelList);
         ArrayList<ModelBean> specList = app.specificationLists.get(index);
         if (specList.size() > 1){
-            index = app.indexOfModelName(SpUtils.getString(currentAppKit, ""), specList);
+            index = app.indexOfModelId(SpUtils.getString(currentAppKit, ""), specList);
         }else {
             index = 0;
         }
