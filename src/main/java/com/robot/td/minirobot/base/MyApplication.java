@@ -66,10 +66,10 @@ public class MyApplication extends Application {
     public LelinkServiceInfo lelinkServiceInfo;
 
     public int defaultA = 1, defaultB = 1;
-    public int statusI, sensorValue4, statusK, sensor1Value, sensor2Value, statusN;
+    public int statusI, sensor4Value, statusK, sensor1Value, sensor2Value, statusN;
     public boolean supportUpload;
     public int deviceMode;
-    public int sensorValue1, sensorValue2, sensorValue3;
+    public int gyroX, gyroY, gyroAngle;
     public int micValue;
     public byte[] startupCommand = new byte[] {(byte) 0xFF, (byte) 0xFE, 0x08, 0x02, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xFD, (byte) 0xFC};
     public byte[] resetCommand = new byte[] {(byte) 0xFF, (byte) 0xFE, 0x09, 0x01, 0x02, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xFD, (byte) 0xFC};
@@ -652,19 +652,19 @@ public class MyApplication extends Application {
         if (data.length == 19) {
             builder.append("#" + CalculateUtils.byteToHex(data[6 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[7 + packetOffset - 1]))
-                    .append("#(" + sensorValue1 + ")")
-                    .append("#(" + sensorValue2 + ")")
-                    .append("#(" + sensorValue3 + ")")
+                    .append("#(" + gyroX + ")")
+                    .append("#(" + gyroY + ")")
+                    .append("#(" + gyroAngle + ")")
                     .append("#" + CalculateUtils.byteToHex(data[11 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[12 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[13 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[14 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[15 + packetOffset - 1]))
-                    .append("#(" + sensorValue4 + ")")
+                    .append("#(" + sensor4Value + ")")
                     .append("#" + CalculateUtils.byteToHex(data[17 + packetOffset - 1]))
                     .append(CalculateUtils.byteToHex(data[18 + packetOffset - 1]));
         } else {
-            builder.append("#(" + sensorValue4 + ")")
+            builder.append("#(" + sensor4Value + ")")
                     .append("#" + CalculateUtils.byteToHex(data[7 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[8 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[9 + packetOffset - 1]))

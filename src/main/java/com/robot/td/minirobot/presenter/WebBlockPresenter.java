@@ -119,11 +119,11 @@ public class WebBlockPresenter extends BasePresenter {
         MyApplication app = MyApplication.getInstance();
         // Seven values are joined with "#" in this fixed order; the script side splits them by
         // position.
-        activity.tbsWebView.evaluateJavascript("window.BlockDefinition.setSensorValue", app.micValue + "#" + app.sensor1Value + "#" + app.sensor2Value + "#" + app.sensorValue1 + "#" + app.sensorValue2 + "#" + app.sensorValue3 + "#" + app.sensorValue4);
+        activity.tbsWebView.evaluateJavascript("window.BlockDefinition.setSensorValue", app.micValue + "#" + app.sensor1Value + "#" + app.sensor2Value + "#" + app.gyroX + "#" + app.gyroY + "#" + app.gyroAngle + "#" + app.sensor4Value);
         final String text = ResUtils.getString(R.string.Mic) + "：" + (activity.isRecording? app.micValue: "-") + "\n" + ResUtils.getString(R.string.Sensor1) + "：" + (bluetoothSevice.connecting ? app.sensor1Value : "-") + "\n" +
                 ResUtils.getString(R.string.Sensor2) + "：" + (bluetoothSevice.connecting ? app.sensor2Value : "-") + "\n" + ResUtils.getString(R.string.GyroX) + "：" +
-                (bluetoothSevice.connecting ? app.sensorValue1 : "-") + "\n" + ResUtils.getString(R.string.GyroY) + "：" + (bluetoothSevice.connecting ? app.sensorValue2 : "-")
-                + "\n" + ResUtils.getString(R.string.GyroA) + "：" + (bluetoothSevice.connecting ? app.sensorValue3 : "-");
+                (bluetoothSevice.connecting ? app.gyroX : "-") + "\n" + ResUtils.getString(R.string.GyroY) + "：" + (bluetoothSevice.connecting ? app.gyroY : "-")
+                + "\n" + ResUtils.getString(R.string.GyroA) + "：" + (bluetoothSevice.connecting ? app.gyroAngle : "-");
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {

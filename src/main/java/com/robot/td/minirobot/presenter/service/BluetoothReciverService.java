@@ -498,22 +498,22 @@ public class BluetoothReciverService {
             if (value.length == 19) {
                 app.sensor1Value = CalculateUtils.unsignedByte(value[app.packetOffset + 5]);
                 app.sensor2Value = CalculateUtils.unsignedByte(value[app.packetOffset + 6]);
-                app.sensorValue4 = CalculateUtils.unsignedByte(value[app.packetOffset + 15]);
-                int temp1 = CalculateUtils.unsignedByte(value[app.packetOffset + 7]);
+                app.sensor4Value = CalculateUtils.unsignedByte(value[app.packetOffset + 15]);
+                int rawGyroX = CalculateUtils.unsignedByte(value[app.packetOffset + 7]);
                 // A value of 255 means no reading, and the previous value is kept. For example, a
-                // raw 100 gives sensorValue1 = 10.
-                if (temp1 < 255) {
-                    app.sensorValue1 = temp1 - 90;
+                // raw 100 gives gyroX = 10.
+                if (rawGyroX < 255) {
+                    app.gyroX = rawGyroX - 90;
                 }
 
-                int temp2 = CalculateUtils.unsignedByte(value[app.packetOffset + 8]);
-                if (temp2 < 255) {
-                    app.sensorValue2 = temp2 - 90;
+                int rawGyroY = CalculateUtils.unsignedByte(value[app.packetOffset + 8]);
+                if (rawGyroY < 255) {
+                    app.gyroY = rawGyroY - 90;
                 }
 
-                int temp3 = CalculateUtils.unsignedByte(value[app.packetOffset + 9]);
-                if (temp3 < 255) {
-                    app.sensorValue3 = temp3;
+                int rawGyroAngle = CalculateUtils.unsignedByte(value[app.packetOffset + 9]);
+                if (rawGyroAngle < 255) {
+                    app.gyroAngle = rawGyroAngle;
                 }
                 int statusI = CalculateUtils.unsignedByte(value[app.packetOffset + 13]);
                 // A nonzero statusI holds for 500 ms after the last nonzero report and then resets
@@ -534,7 +534,7 @@ public class BluetoothReciverService {
                     }, 500 );
                 }
             } else {
-                app.sensorValue4 = CalculateUtils.unsignedByte(value[app.packetOffset + 5]);
+                app.sensor4Value = CalculateUtils.unsignedByte(value[app.packetOffset + 5]);
                 app.sensor1Value = CalculateUtils.unsignedByte(value[app.packetOffset + 6]);
                 app.sensor2Value = CalculateUtils.unsignedByte(value[app.packetOffset + 7]);
             }

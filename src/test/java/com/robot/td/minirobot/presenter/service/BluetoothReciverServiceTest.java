@@ -73,7 +73,7 @@ public class BluetoothReciverServiceTest {
         robot.statusJ = 7;
         robot.battery = 240;
         connect();
-        waitFor(() -> app.packetOffset == 0 && app.currentLevel == 240 && app.sensorValue4 == 7
+        waitFor(() -> app.packetOffset == 0 && app.currentLevel == 240 && app.sensor4Value == 7
                 && app.getPowerImageView().getDrawable() != null);
         assertEquals(2, app.powerLevel);
         assertEquals(R.drawable.power2_edu, shadowOf(app.getPowerImageView().getDrawable()).getCreatedFromResId());
@@ -90,10 +90,10 @@ public class BluetoothReciverServiceTest {
         robot.statusL = 5;
         robot.frameLength = 19;
         robot.battery = 300;
-        waitFor(() -> app.currentLevel == 300 && app.sensorValue3 == 42 && app.sensor1Value == 5
+        waitFor(() -> app.currentLevel == 300 && app.gyroAngle == 42 && app.sensor1Value == 5
                 && app.powerLevel == 3);
-        assertEquals(10, app.sensorValue1);
-        assertEquals(0, app.sensorValue2); // 255: no reading, the value is kept
+        assertEquals(10, app.gyroX);
+        assertEquals(0, app.gyroY); // 255: no reading, the value is kept
         assertFalse(blinking());
     }
 
