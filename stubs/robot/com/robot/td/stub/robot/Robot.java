@@ -51,8 +51,8 @@ public class Robot {
     public volatile int frameLength = 19;
     /** Raw battery value (two bytes, high first). */
     public volatile int battery = 300;
-    /** Raw status bytes; sensor bytes as sent (255: no reading). */
-    public volatile int sensor1 = 255, sensor2 = 255, sensor3 = 255, statusP, statusI, statusJ, statusL, statusM;
+    /** Raw status bytes; gyro bytes as sent (255: no reading). */
+    public volatile int gyroX = 255, gyroY = 255, gyroAngle = 255, deviceMode, statusI, sensor4, sensor1, sensor2;
     /** The 8 id bytes answered to the heartbeat; null: no answer. */
     public volatile byte[] id = {0x10, 0x20, 0x30, 0x40, 0x50, 0x60, 0x70, (byte) 0x80};
     /** Every frame the app wrote, in order. */
@@ -124,21 +124,21 @@ public class Robot {
     public byte[] statusFrame() {
         int n = frameLength, o = n == 10 ? 0 : 1;
         byte[] f = frame(n);
-        f[3] = (byte) statusP;
+        f[3] = (byte) deviceMode;
         f[o + 3] = (byte) (battery >> 8);
         f[o + 4] = (byte) battery;
         if (n == 19) {
-            f[o + 5] = (byte) statusL;
-            f[o + 6] = (byte) statusM;
-            f[o + 7] = (byte) sensor1;
-            f[o + 8] = (byte) sensor2;
-            f[o + 9] = (byte) sensor3;
+            f[o + 5] = (byte) sensor1;
+            f[o + 6] = (byte) sensor2;
+            f[o + 7] = (byte) gyroX;
+            f[o + 8] = (byte) gyroY;
+            f[o + 9] = (byte) gyroAngle;
             f[o + 13] = (byte) statusI;
-            f[o + 15] = (byte) statusJ;
+            f[o + 15] = (byte) sensor4;
         } else {
-            f[o + 5] = (byte) statusJ;
-            f[o + 6] = (byte) statusL;
-            f[o + 7] = (byte) statusM;
+            f[o + 5] = (byte) sensor4;
+            f[o + 6] = (byte) sensor1;
+            f[o + 7] = (byte) sensor2;
         }
         return f;
     }

@@ -70,7 +70,7 @@ public class BluetoothReciverServiceTest {
     @Test
     public void statusFramesOfEachLengthUpdateBatteryAndSensors() throws Exception {
         robot.frameLength = 10;
-        robot.statusJ = 7;
+        robot.sensor4 = 7;
         robot.battery = 240;
         connect();
         waitFor(() -> app.packetOffset == 0 && app.currentLevel == 240 && app.sensor4Value == 7
@@ -78,16 +78,16 @@ public class BluetoothReciverServiceTest {
         assertEquals(2, app.powerLevel);
         assertEquals(R.drawable.power2_edu, shadowOf(app.getPowerImageView().getDrawable()).getCreatedFromResId());
 
-        robot.statusP = 3;
+        robot.deviceMode = 3;
         robot.frameLength = 11;
         robot.battery = 200;
         waitFor(() -> app.packetOffset == 1 && app.currentLevel == 200 && app.deviceMode == 3
                 && app.powerLevel == 1); // the level is mapped just after it is stored
         assertArrayEquals(app.resetCommand, app.currentCommand);
 
-        robot.sensor1 = 100;
-        robot.sensor3 = 42;
-        robot.statusL = 5;
+        robot.gyroX = 100;
+        robot.gyroAngle = 42;
+        robot.sensor1 = 5;
         robot.frameLength = 19;
         robot.battery = 300;
         waitFor(() -> app.currentLevel == 300 && app.gyroAngle == 42 && app.sensor1Value == 5

@@ -176,10 +176,10 @@ public class WebBlockActivityTest {
 
     @Test
     public void runSendsTheCommandBytesAndTheSensorValuesComeBack() throws Exception {
-        robot.statusL = 12; // sensor 1
-        robot.statusM = 34; // sensor 2
-        robot.sensor1 = 100; // gyro X + 90
-        robot.statusJ = 56; // sensor 4
+        robot.sensor1 = 12; // sensor 1
+        robot.sensor2 = 34; // sensor 2
+        robot.gyroX = 100; // gyro X + 90
+        robot.sensor4 = 56; // sensor 4
         open(new Intent());
         connect();
         bridge.runBtnOnClick();
@@ -306,7 +306,7 @@ public class WebBlockActivityTest {
         bridge.onUploadBlockCode("motorAction('A', 1, 6)\n  sleep(1000)"); // 40 bytes as the robot takes it
         byte[] header = {-1, -2, 9, 2, 0, 40, 0, 0, 0, 0, 0, 0, -3, -4};
         waitForFrame(0xFF, 0xFE, 9, 2, 0, 40, 0, 0, 0, 0, 0, 0, 0xFD, 0xFC);
-        robot.statusP = 2; // the robot is ready for the program
+        robot.deviceMode = 2; // the robot is ready for the program
         waitForFrame('\n', '\n', '\n', '\n', '\n');
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != message);
