@@ -94,7 +94,7 @@ public class BluetoothReciverService {
     private BLEStateListener stateListener;
     private BLEDataListener dataListener;
     /**
-     * Callbacks are created once here so startScan2 and stopScan2 pass the same instance; stopScan
+     * Callbacks are created once here so startScan and stopScan pass the same instance; stopScan
      * only cancels a scan started with that callback object.
      */
     private BluetoothReciverService(Activity activity) {
@@ -214,7 +214,7 @@ public class BluetoothReciverService {
     public void release() {
         // scanAllowed is cleared after stopping so the state receiver and retry logic no longer
         // restart scanning.
-        stopScan2();
+        stopScan();
         scanAllowed = false;
 
         if (stateReceiver != null) {
@@ -241,8 +241,8 @@ public class BluetoothReciverService {
      * 重新扫描
      */
     public void restartScan() {
-        stopScan2();
-        startScan2();
+        stopScan();
+        startScan();
     }
     private boolean connectInProgress = false;
     /**
@@ -253,7 +253,7 @@ public class BluetoothReciverService {
             setConnecting(false);
             writeCharacteristic = null;
             stopConnect();
-            startScan2();
+            startScan();
             LogUtils.info("没有界面");
         }else {
             disconnect();
@@ -262,7 +262,7 @@ public class BluetoothReciverService {
     }
     private void scanIfAllowed() {
         if (scanAllowed ) {
-            startScan2();
+            startScan();
 
             if (stateListener != null) {
                 stateListener.onScanStarted();
@@ -272,7 +272,7 @@ public class BluetoothReciverService {
     /**
      * 开始扫描，兼容Android5.0+和4.3
      */
-    private void startScan2() {
+    private void startScan() {
         LogUtils.info("开始扫描");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && scanCallback != null) {// Android 5.0+
             if (bluetoothAdapter.getBluetoothLeScanner() != null) {
@@ -308,7 +308,7 @@ public class BluetoothReciverService {
         }
     }
 
-    private void stopScan2() {
+    private void stopScan() {
         if (bluetoothAdapter != null) {
             LogUtils.info("停止扫描");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && scanCallback != null) {// Android 5.0+
@@ -333,7 +333,7 @@ public class BluetoothReciverService {
         connectingDevice = device;
 
         if(!isRetry) {
-            stopScan2();
+            stopScan();
         }
         connectInProgress = true;
         stopConnect();
@@ -561,12 +561,12 @@ public class BluetoothReciverService {
 
     /**
      * 设置监听
-     * @param gatt
+     * @param characteristic
      * @param enabled
      */
-    private void setNotify(BluetoothGattCharacteristic gatt, boolean enabled) {
-        this.gatt.setCharacteristicNotification(gatt, enabled);
-        List<BluetoothGattDescriptor> descriptors = gatt.getDescriptors();
+    private void setNotify(BluetoothGattCharacteristic characteristic, boolean enabled) {
+        this.gatt.setCharacteristicNotification(characteristic, enabled);
+        List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
         for (BluetoothGattDescriptor descriptor : descriptors) {
             if (enabled) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
