@@ -140,12 +140,12 @@ public class ControlPresenter extends BasePresenter {
         return uiPresenter.onTouchEvent(event);
     }
 
-    public void updateAngles(int idx, int x, int y, int angRange) {
-        dataPresenter.computeAngles(idx, x, y, angRange);
+    public void updateAngles(int leftX, int leftY, int rightX, int rightY) {
+        dataPresenter.computeAngles(leftX, leftY, rightX, rightY);
     }
 
-    public void applyShortcut(int index, boolean rander) {
-        dataPresenter.applyShortcut(index, rander);
+    public void applyShortcut(int index, boolean isChosed) {
+        dataPresenter.applyShortcut(index, isChosed);
     }
 
     public String getModelName() {

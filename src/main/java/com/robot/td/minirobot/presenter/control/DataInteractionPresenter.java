@@ -271,23 +271,23 @@ public class DataInteractionPresenter extends BasePresenter{
         if (modeBean != null) {
             //当前各段换向是否打开
 
-            Boolean b1 = modeBean.getInterSwitch1() == null ? false : modeBean.getInterSwitch1();
-            Boolean b2 = modeBean.getInterSwitch2() == null ? false : modeBean.getInterSwitch2();
-            Boolean b3 = modeBean.getInterSwitch3() == null ? false : modeBean.getInterSwitch3();
+            Boolean leftSwitch1 = modeBean.getInterSwitch1() == null ? false : modeBean.getInterSwitch1();
+            Boolean leftSwitch2 = modeBean.getInterSwitch2() == null ? false : modeBean.getInterSwitch2();
+            Boolean leftSwitch3 = modeBean.getInterSwitch3() == null ? false : modeBean.getInterSwitch3();
 
-            Boolean c1 = modeBean.getInterSwitchRight1() == null ? false : modeBean.getInterSwitchRight1();
-            Boolean c2 = modeBean.getInterSwitchRight2() == null ? false : modeBean.getInterSwitchRight2();
-            Boolean c3 = modeBean.getInterSwitchRight3() == null ? false : modeBean.getInterSwitchRight3();
+            Boolean rightSwitch1 = modeBean.getInterSwitchRight1() == null ? false : modeBean.getInterSwitchRight1();
+            Boolean rightSwitch2 = modeBean.getInterSwitchRight2() == null ? false : modeBean.getInterSwitchRight2();
+            Boolean rightSwitch3 = modeBean.getInterSwitchRight3() == null ? false : modeBean.getInterSwitchRight3();
 
-            angle1=calcInterAxis(b1, modeBean.getInterOrient1(), modeBean.getInterMode1(), leftX, leftY);
-            angle2=calcInterAxis(b2, modeBean.getInterOrient2(), modeBean.getInterMode2(), leftX, leftY);
-            angle3=calcInterAxis(b3, modeBean.getInterOrient3(), modeBean.getInterMode3(), leftX, leftY);
+            angle1=calcInterAxis(leftSwitch1, modeBean.getInterOrient1(), modeBean.getInterMode1(), leftX, leftY);
+            angle2=calcInterAxis(leftSwitch2, modeBean.getInterOrient2(), modeBean.getInterMode2(), leftX, leftY);
+            angle3=calcInterAxis(leftSwitch3, modeBean.getInterOrient3(), modeBean.getInterMode3(), leftX, leftY);
 
             // Left and right stick results add up per axis before clamping, so both sticks on one
             // axis can reach the limit together.
-            angle1 += calcInterAxis(c1,modeBean.getInterOrientRight1(),modeBean.getInterModeRight1(),rightX,rightY);
-            angle2 += calcInterAxis(c2,modeBean.getInterOrientRight2(),modeBean.getInterModeRight2(),rightX,rightY);
-            angle3 += calcInterAxis(c3,modeBean.getInterOrientRight3(),modeBean.getInterModeRight3(),rightX,rightY);
+            angle1 += calcInterAxis(rightSwitch1,modeBean.getInterOrientRight1(),modeBean.getInterModeRight1(),rightX,rightY);
+            angle2 += calcInterAxis(rightSwitch2,modeBean.getInterOrientRight2(),modeBean.getInterModeRight2(),rightX,rightY);
+            angle3 += calcInterAxis(rightSwitch3,modeBean.getInterOrientRight3(),modeBean.getInterModeRight3(),rightX,rightY);
 
 
             // Each axis is held to -12..12; for example a left x of 10 plus a right y of 8 gives
@@ -308,12 +308,12 @@ public class DataInteractionPresenter extends BasePresenter{
     }
 
   //获取motor角度
-    private int calcInterAxis(Boolean inet, String orient, String axisMode, int xVal, int yVal) {
+    private int calcInterAxis(Boolean interSwitch, String orient, String axisMode, int xVal, int yVal) {
         // An empty direction counts as forward; any text other than "true" counts as reversed.
         boolean orientB = TextUtils.isEmpty(orient) ? true : "true".equals(orient);
         axisMode = TextUtils.isEmpty(axisMode) ? "" : axisMode;
-        // inet must not be null; calculateAngles passes false in place of null.
-        return calcAxisValue(inet.booleanValue(), orientB, axisMode, xVal, yVal);
+        // interSwitch must not be null; calculateAngles passes false in place of null.
+        return calcAxisValue(interSwitch.booleanValue(), orientB, axisMode, xVal, yVal);
     }
 
     private int calcAxisValue(boolean interSwitch, boolean orient, String mode, int xVal, int yVal) {
