@@ -19,13 +19,13 @@ public class CHBleAdapter extends CHBaseAdapter<CHBleBean> {
     }
 
     @Override
-    public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, CHBleBean CHBleBean, int position) {
-        chBaseViewHolder.getTextView(R.id.bleName).setText(CHBleBean.getDevice().getName());
-        chBaseViewHolder.getTextView(R.id.bleMac).setText(CHBleBean.getDevice().getAddress());
+    public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, CHBleBean bleBean, int position) {
+        chBaseViewHolder.getTextView(R.id.bleName).setText(bleBean.getDevice().getName());
+        chBaseViewHolder.getTextView(R.id.bleMac).setText(bleBean.getDevice().getAddress());
 
         TextView bleRssi = chBaseViewHolder.getTextView(R.id.bleRssi);
         // Shows signal strength as an integer followed by "dBm".
-        bleRssi.setText(CHBleBean.getRssi() + "dBm");
+        bleRssi.setText(bleBean.getRssi() + "dBm");
         // All three state views are hidden first so a recycled row never keeps an indicator from
         // an earlier state.
         bleRssi.setVisibility(View.GONE);
@@ -38,11 +38,11 @@ public class CHBleAdapter extends CHBaseAdapter<CHBleBean> {
 
         // State 0 shows the RSSI, 1 the connecting spinner and 2 the connected icon; any other
         // value leaves all three hidden.
-        if (CHBleBean.getState() == 0){
+        if (bleBean.getState() == 0){
             bleRssi.setVisibility(View.VISIBLE);
-        } else if (CHBleBean.getState() == 1) {
+        } else if (bleBean.getState() == 1) {
             stateConnecting.setVisibility(View.VISIBLE);
-        } else if (CHBleBean.getState() == 2) {
+        } else if (bleBean.getState() == 2) {
             stateConnected.setVisibility(View.VISIBLE);
         }
     }

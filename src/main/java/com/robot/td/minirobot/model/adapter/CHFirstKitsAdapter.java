@@ -23,20 +23,20 @@ public class CHFirstKitsAdapter extends CHBaseAdapter<ModelBean> {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, ModelBean ModelBean, int i) {
+    public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, ModelBean modelBean, int i) {
         int position = i;
         CHKitsItemView itemView = (CHKitsItemView) chBaseViewHolder.getItemView();
         // Displays a 1-based index, so position 0 shows "1".
         itemView.modelIndexView.setText((position + 1) + "");
 
-        itemView.bindModel(ModelBean.getId());
+        itemView.bindModel(modelBean.getId());
         // Clicks are forwarded with the item view's own model and action string; with no listener
         // set they are dropped.
         itemView.setOnItemClick(new CHKitsItemView.OnItemClick() {
             @Override
             public void onItemClick(ModelBean kitsModel, String action) {
-                if (itemClickListener2 != null) {
-                    itemClickListener2.onItemClick(kitsModel, action);
+                if (contentItemClickListener != null) {
+                    contentItemClickListener.onItemClick(kitsModel, action);
                 }
             }
         });
@@ -54,9 +54,9 @@ public class CHFirstKitsAdapter extends CHBaseAdapter<ModelBean> {
         void onItemClick(ModelBean kitsModel, String action);
     }
 
-    private OnContentItemClick itemClickListener2;
+    private OnContentItemClick contentItemClickListener;
 
     public void setItemClickListener(OnContentItemClick listener) {
-        this.itemClickListener2 = listener;
+        this.contentItemClickListener = listener;
     }
 }

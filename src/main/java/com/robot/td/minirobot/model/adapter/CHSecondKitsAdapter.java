@@ -24,10 +24,10 @@ public class CHSecondKitsAdapter extends CHAllModelListAdapter {
     }
 
     @Override
-    public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, ModelBean ModelBean, int i) {
+    public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, ModelBean modelBean, int i) {
         // After the parent binds, the lock and background icons are always hidden, whatever the
         // bean holds.
-        super.bindViewHolder(chBaseViewHolder, ModelBean, i);
+        super.bindViewHolder(chBaseViewHolder, modelBean, i);
         chBaseViewHolder.getDraweeView(R.id.lockIcon).setVisibility(View.GONE);
         chBaseViewHolder.getDraweeView(R.id.bgView).setVisibility(View.GONE);
     }

@@ -24,11 +24,11 @@ public class CHVideoAdapter extends CHBaseAdapter<AlbumBean> {
     }
 
     @Override
-    public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, AlbumBean AlbumBean, int position) {
+    public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, AlbumBean albumBean, int position) {
         JzvdStd jzVideoPlayerStandard = (JzvdStd) chBaseViewHolder.getView(R.id.videoPlayer);
-        jzVideoPlayerStandard.setUp(AlbumBean.getUrl(), AlbumBean.getTitle(), 0);
+        jzVideoPlayerStandard.setUp(albumBean.getUrl(), albumBean.getTitle(), 0);
         // The same URL serves for both playback and the thumbnail Glide loads.
-        Glide.with(jzVideoPlayerStandard.getContext()).load(AlbumBean.getUrl()).into(jzVideoPlayerStandard.posterImageView);
+        Glide.with(jzVideoPlayerStandard.getContext()).load(albumBean.getUrl()).into(jzVideoPlayerStandard.posterImageView);
     }
 
     @Override
