@@ -446,12 +446,11 @@ public class BluetoothConnectDialogUtils {
     }
 
     private static void refreshViewVisibility() {
-        // Despite the variable name, this is true only while the text reads Connecting. The
-        // spinner then replaces the scan animation.
-        boolean isScaning = deviceText.getText().equals(ResUtils.getString(R.string.Connecting));
-        scanView.setVisibility(isConnectListShown() || isScaning ? View.INVISIBLE : View.VISIBLE);
+        // True only while the text reads Connecting. The spinner then replaces the scan animation.
+        boolean isConnecting = deviceText.getText().equals(ResUtils.getString(R.string.Connecting));
+        scanView.setVisibility(isConnectListShown() || isConnecting ? View.INVISIBLE : View.VISIBLE);
         deviceText.setVisibility(isConnectListShown() ? View.INVISIBLE : View.VISIBLE);
-        spinKitView.setVisibility(!isConnectListShown() && isScaning ? View.VISIBLE : View.INVISIBLE);
+        spinKitView.setVisibility(!isConnectListShown() && isConnecting ? View.VISIBLE : View.INVISIBLE);
         bleRecyclerView.setVisibility(isConnectListShown() ? View.VISIBLE : View.INVISIBLE);
         // The list tip always shares the visibility of the list.
         bleListTip.setVisibility(bleRecyclerView.getVisibility());
