@@ -56,10 +56,10 @@ public class DBUtils3_0 {
      * 删除模块
      */
     public static void deleteMode(String name) {
-        WhereCondition idWhereCondition =
+        WhereCondition nameCondition =
                 ModeBeanDao.Properties.Name.eq(name);
         List<ModeBean> list = session.getModeDao().queryBuilder()
-                .where(idWhereCondition).build().list();
+                .where(nameCondition).build().list();
         // Only the first row with this name is removed, even if more share it.
         if (list != null && list.size() > 0) {
             ModeBean bean = list.get(0);
@@ -80,10 +80,10 @@ public class DBUtils3_0 {
         return session.getModeDao().queryBuilder().build().list();
     }
     public static ModeBean findMode(String name) {
-        WhereCondition idWhereCondition =
+        WhereCondition nameCondition =
                 ModeBeanDao.Properties.Name.eq(name);
         List<ModeBean> list = session.getModeDao().queryBuilder()
-                .where(idWhereCondition).build().list();
+                .where(nameCondition).build().list();
         // Returns the first match, or null when nothing has this name.
         if(list != null && list.size() > 0){
             return list.get(0);
@@ -104,10 +104,10 @@ public class DBUtils3_0 {
      * 删除指定模块
      */
     public static void deleteShortcuts(String name) {
-        WhereCondition idWhereCondition =
+        WhereCondition nameCondition =
                 ShortcutBeanDao.Properties.Name.eq(name);
         List<ShortcutBean> list = session.getShortcutDao().queryBuilder()
-               .where(idWhereCondition).build().list();
+               .where(nameCondition).build().list();
         // Unlike deleteMode, this removes every row with this name.
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
@@ -133,11 +133,11 @@ public class DBUtils3_0 {
      * 获取指定名称的模块数据
      */
     public static List<ShortcutBean> loadShortcuts(String name) {
-        WhereCondition idWhereCondition =
+        WhereCondition nameCondition =
                 ShortcutBeanDao.Properties.Name.eq(name);
 
         return session.getShortcutDao().queryBuilder()
-                .where(idWhereCondition).build().list();
+                .where(nameCondition).build().list();
     }
 
     // ==================== 设备连接 ====================
