@@ -83,8 +83,7 @@ public abstract class BaseAdapter_RV<T> extends RecyclerView.Adapter {
             if (itemLongClickListener != null) {
 
                 BaseHolder_RV holder = (BaseHolder_RV) v.getTag();
-                boolean result = itemLongClickListener.onItemLongClick(v, holder.getAdapterPosition());
-                return result;
+                return itemLongClickListener.onItemLongClick(v, holder.getAdapterPosition());
             }
             return false;
         }

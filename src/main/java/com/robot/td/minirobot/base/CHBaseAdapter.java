@@ -51,8 +51,7 @@ public abstract class CHBaseAdapter<T> extends RecyclerView.Adapter {
         initItemView(itemView);
         // The current listener is captured here, so a listener set after holders exist does not
         // reach them.
-        CHBaseViewHolder holder = new CHBaseViewHolder(itemView, itemClickListener);
-        return holder;
+        return new CHBaseViewHolder(itemView, itemClickListener);
     }
 
     public abstract void initItemView(View view);

@@ -56,7 +56,6 @@ public class BitmapUtils {
         // The quality value 100 is ignored by lossless formats such as PNG. The DEFAULT flag
         // inserts line breaks into the output.
         bmp.compress(format, 100, bos);
-        byte[] bt = bos.toByteArray();
-        return Base64.encodeToString(bt, Base64.DEFAULT);
+        return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
     }
 }

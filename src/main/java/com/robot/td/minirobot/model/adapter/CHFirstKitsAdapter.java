@@ -23,8 +23,7 @@ public class CHFirstKitsAdapter extends CHBaseAdapter<ModelBean> {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, ModelBean modelBean, int i) {
-        int position = i;
+    public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, ModelBean modelBean, int position) {
         CHKitsItemView itemView = (CHKitsItemView) chBaseViewHolder.getItemView();
         // Displays a 1-based index, so position 0 shows "1".
         itemView.modelIndexView.setText((position + 1) + "");

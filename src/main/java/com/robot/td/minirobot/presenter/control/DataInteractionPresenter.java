@@ -135,11 +135,10 @@ public class DataInteractionPresenter extends BasePresenter{
 
             }else {
 
-                String modeId = defaultModel;
                 String updateTime = intent.getStringExtra("Update_Time");
                 // The response arrives later, so the icon update below runs once it comes back;
                 // shortcuts are not loaded on this path and stay as they were.
-                CHOkHttpHelper.getInstance().getWithUpdateTime(modeId, updateTime, new CHBaseCallback() {
+                CHOkHttpHelper.getInstance().getWithUpdateTime(defaultModel, updateTime, new CHBaseCallback() {
                     @Override
                     public void onSuccess(String data) {
                         JSONObject jsonObject;

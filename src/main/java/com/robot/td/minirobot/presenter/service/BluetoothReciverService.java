@@ -77,8 +77,7 @@ public class BluetoothReciverService {
                 }
                 else {
                     MyApplication.getInstance().getBleImageView().playAnimation();
-                    int powerSize = 0;
-                    MyApplication.getInstance().updatePowerImage(powerSize);
+                    MyApplication.getInstance().updatePowerImage(0);
                 }
             }
         });
