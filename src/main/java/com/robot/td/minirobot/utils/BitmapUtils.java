@@ -25,7 +25,7 @@ public class BitmapUtils {
      * was decoded first.
      */
     public static Bitmap loadCachedBitmap(String key, String path) {
-        Bitmap bitmap = (Bitmap) Global.getBitmapCache().get(key);
+        Bitmap bitmap = Global.getBitmapCache().get(key);
         if (bitmap == null) {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             // RGB_565 halves memory against ARGB_8888 but drops the alpha channel.

@@ -109,7 +109,7 @@ public class CalculateUtils {
     public static int bytesToShort(byte b1, byte b2) {
         // The final short cast makes the result signed. For example, 0xFF and 0xFE give -2, not
         // 65534.
-        return (short) (((((short) b1) & 0xff) << 8) | ((short) b2 & 0xff));
+        return (short) (((b1 & 0xff) << 8) | (b2 & 0xff));
     }
 
     /**
