@@ -70,9 +70,8 @@ public class CHBaseScanRecyclerViewFragment<T extends CHBaseAdapter> extends Bas
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState){
-                    // Zero is the idle scroll state, so selection is reported once scrolling
-                    // stops.
-                    case 0:
+                    // Selection is reported once scrolling stops.
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         onItemSelected(layoutManager.findViewByPosition(layoutManager.getCurrentPosition())
                                 ,layoutManager.getCurrentPosition());
                         break;

@@ -91,7 +91,7 @@ public class BluetoothConnectDialogUtils {
         permissionList.add("android.permission.ACCESS_COARSE_LOCATION");
         // Background location is a separate permission from API 29; only API 29 grants it in the
         // same request, from API 30 on asking for it with the others gets the whole request denied.
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             permissionList.add("android.permission.ACCESS_BACKGROUND_LOCATION");
         }
 
