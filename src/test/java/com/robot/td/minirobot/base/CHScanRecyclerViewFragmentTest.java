@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class CHScanRecyclerViewFragmentTest {
 
-    /** A carousel menu as the first commit's menu fragments make one. */
+    /** A carousel menu as the app's menu fragments make one. */
     public static class Carousel extends CHScanRecyclerViewFragment {
         @Override
         protected void initData() {
