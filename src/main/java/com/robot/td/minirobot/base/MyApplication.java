@@ -198,9 +198,9 @@ public class MyApplication extends Application {
 
         QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调
-                LogUtils.error("======Tbs init is " + arg0);
+                LogUtils.error("======Tbs init is " + isX5Core);
             }
 
             @Override
@@ -233,8 +233,8 @@ public class MyApplication extends Application {
 
         LelinkSourceSDK.getInstance().bindSdk(this, appId, appKey, new IBindSdkListener() {
             @Override
-            public void onBindCallback(boolean b) {
-                LogUtils.error("====乐播投屏初始化：" + b);
+            public void onBindCallback(boolean success) {
+                LogUtils.error("====乐播投屏初始化：" + success);
             }
         });
     }

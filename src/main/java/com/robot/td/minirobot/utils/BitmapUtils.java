@@ -38,12 +38,12 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    public static Bitmap decodeBase64Bitmap(String s) {
+    public static Bitmap decodeBase64Bitmap(String base64) {
         Bitmap bitmap = null;
         try {
             // Malformed Base64 throws IllegalArgumentException, which is caught here, so the
             // caller gets null. Undecodable image bytes also give null.
-            byte[] bytes = Base64.decode(s, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             e.printStackTrace();

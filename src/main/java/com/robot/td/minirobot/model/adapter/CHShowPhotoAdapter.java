@@ -15,12 +15,12 @@ import java.io.File;
 import java.util.List;
 
 public class CHShowPhotoAdapter extends CHBaseAdapter<Object> {
-    public CHShowPhotoAdapter(Context ctx, List<Object> obj, int itemLayoutId) {
-        super(ctx, obj, itemLayoutId);
+    public CHShowPhotoAdapter(Context ctx, List<Object> items, int itemLayoutId) {
+        super(ctx, items, itemLayoutId);
     }
 
     @Override
-    public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, Object o, int position) {
+    public void bindViewHolder(CHBaseViewHolder chBaseViewHolder, Object item, int position) {
         PhotoView photoView = (PhotoView) chBaseViewHolder.getView(R.id.photo_view);
         // The position is stored as a tag so the tap listener reads it back from the view.
         photoView.setTag(position);
@@ -38,10 +38,10 @@ public class CHShowPhotoAdapter extends CHBaseAdapter<Object> {
 
         // Items are either String file paths or Integer resource ids; any other type fails the
         // Integer cast.
-        if (o.getClass().equals(String.class)) {
-            photoView.setImageURI(Uri.fromFile(new File((String) o)));
+        if (item.getClass().equals(String.class)) {
+            photoView.setImageURI(Uri.fromFile(new File((String) item)));
         } else {
-            photoView.setImageResource((Integer) o);
+            photoView.setImageResource((Integer) item);
         }
     }
 
