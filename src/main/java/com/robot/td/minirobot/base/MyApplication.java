@@ -66,10 +66,10 @@ public class MyApplication extends Application {
     public LelinkServiceInfo lelinkServiceInfo;
 
     public int defaultA = 1, defaultB = 1;
-    public int statusI, sensorValue4, statusK, sensor1Value, sensor2Value, statusN;
+    public int statusI, sensor4Value, statusK, sensor1Value, sensor2Value, statusN;
     public boolean supportUpload;
     public int deviceMode;
-    public int sensorValue1, sensorValue2, sensorValue3;
+    public int gyroX, gyroY, gyroAngle;
     public int micValue;
     public byte[] startupCommand = new byte[] {(byte) 0xFF, (byte) 0xFE, 0x08, 0x02, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xFD, (byte) 0xFC};
     public byte[] resetCommand = new byte[] {(byte) 0xFF, (byte) 0xFE, 0x09, 0x01, 0x02, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xFD, (byte) 0xFC};
@@ -198,9 +198,9 @@ public class MyApplication extends Application {
 
         QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调
-                LogUtils.error("======Tbs init is " + arg0);
+                LogUtils.error("======Tbs init is " + isX5Core);
             }
 
             @Override
@@ -233,21 +233,21 @@ public class MyApplication extends Application {
 
         LelinkSourceSDK.getInstance().bindSdk(this, appId, appKey, new IBindSdkListener() {
             @Override
-            public void onBindCallback(boolean b) {
-                LogUtils.error("====乐播投屏初始化：" + b);
+            public void onBindCallback(boolean success) {
+                LogUtils.error("====乐播投屏初始化：" + success);
             }
         });
     }
 
     //查找指定标识在列表中的索引，未找到时返回0
-    public int indexOfModelName(String badge, ArrayList<ModelBean> list) {
+    public int indexOfModelId(String id, ArrayList<ModelBean> list) {
         for (int i = 0; i < list.size(); ++i) {
-            if (list.get(i).getBadge().equals(badge)) {
+            if (list.get(i).getId().equals(id)) {
                 return i;
             }
         }
 
-        // A missing badge returns 0, the same as a match at the first position, so callers cannot
+        // A missing id returns 0, the same as a match at the first position, so callers cannot
         // tell the two apart.
         return 0;
     }
@@ -300,7 +300,7 @@ public class MyApplication extends Application {
 
                         for (int i = 0; i < modelList.size(); ++i) {
                             ModelBean bean = modelList.get(i);
-                            loadVideosAndSpecs(bean.getBadge(), bean.getAlias(), specificationLists.get(i));
+                            loadVideosAndSpecs(bean.getId(), bean.getUpdateTime(), specificationLists.get(i));
                         }
                     } else {
                         notifyLoadFailed();
@@ -652,19 +652,19 @@ public class MyApplication extends Application {
         if (data.length == 19) {
             builder.append("#" + CalculateUtils.byteToHex(data[6 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[7 + packetOffset - 1]))
-                    .append("#(" + sensorValue1 + ")")
-                    .append("#(" + sensorValue2 + ")")
-                    .append("#(" + sensorValue3 + ")")
+                    .append("#(" + gyroX + ")")
+                    .append("#(" + gyroY + ")")
+                    .append("#(" + gyroAngle + ")")
                     .append("#" + CalculateUtils.byteToHex(data[11 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[12 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[13 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[14 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[15 + packetOffset - 1]))
-                    .append("#(" + sensorValue4 + ")")
+                    .append("#(" + sensor4Value + ")")
                     .append("#" + CalculateUtils.byteToHex(data[17 + packetOffset - 1]))
                     .append(CalculateUtils.byteToHex(data[18 + packetOffset - 1]));
         } else {
-            builder.append("#(" + sensorValue4 + ")")
+            builder.append("#(" + sensor4Value + ")")
                     .append("#" + CalculateUtils.byteToHex(data[7 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[8 + packetOffset - 1]))
                     .append("#" + CalculateUtils.byteToHex(data[9 + packetOffset - 1]))

@@ -25,7 +25,7 @@ public class BitmapUtils {
      * was decoded first.
      */
     public static Bitmap loadCachedBitmap(String key, String path) {
-        Bitmap bitmap = (Bitmap) Global.getBitmapCache().get(key);
+        Bitmap bitmap = Global.getBitmapCache().get(key);
         if (bitmap == null) {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             // RGB_565 halves memory against ARGB_8888 but drops the alpha channel.
@@ -38,12 +38,12 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    public static Bitmap decodeBase64Bitmap(String s) {
+    public static Bitmap decodeBase64Bitmap(String base64) {
         Bitmap bitmap = null;
         try {
             // Malformed Base64 throws IllegalArgumentException, which is caught here, so the
             // caller gets null. Undecodable image bytes also give null.
-            byte[] bytes = Base64.decode(s, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,7 +56,6 @@ public class BitmapUtils {
         // The quality value 100 is ignored by lossless formats such as PNG. The DEFAULT flag
         // inserts line breaks into the output.
         bmp.compress(format, 100, bos);
-        byte[] bt = bos.toByteArray();
-        return Base64.encodeToString(bt, Base64.DEFAULT);
+        return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
     }
 }

@@ -91,7 +91,7 @@ public class BluetoothConnectDialogUtils {
         permissionList.add("android.permission.ACCESS_COARSE_LOCATION");
         // Background location is a separate permission from API 29; only API 29 grants it in the
         // same request, from API 30 on asking for it with the others gets the whole request denied.
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             permissionList.add("android.permission.ACCESS_BACKGROUND_LOCATION");
         }
 
@@ -446,12 +446,11 @@ public class BluetoothConnectDialogUtils {
     }
 
     private static void refreshViewVisibility() {
-        // Despite the variable name, this is true only while the text reads Connecting. The
-        // spinner then replaces the scan animation.
-        boolean isScaning = deviceText.getText().equals(ResUtils.getString(R.string.Connecting));
-        scanView.setVisibility(isConnectListShown() || isScaning ? View.INVISIBLE : View.VISIBLE);
+        // True only while the text reads Connecting. The spinner then replaces the scan animation.
+        boolean isConnecting = deviceText.getText().equals(ResUtils.getString(R.string.Connecting));
+        scanView.setVisibility(isConnectListShown() || isConnecting ? View.INVISIBLE : View.VISIBLE);
         deviceText.setVisibility(isConnectListShown() ? View.INVISIBLE : View.VISIBLE);
-        spinKitView.setVisibility(!isConnectListShown() && isScaning ? View.VISIBLE : View.INVISIBLE);
+        spinKitView.setVisibility(!isConnectListShown() && isConnecting ? View.VISIBLE : View.INVISIBLE);
         bleRecyclerView.setVisibility(isConnectListShown() ? View.VISIBLE : View.INVISIBLE);
         // The list tip always shares the visibility of the list.
         bleListTip.setVisibility(bleRecyclerView.getVisibility());

@@ -77,8 +77,7 @@ public class BluetoothReciverService {
                 }
                 else {
                     MyApplication.getInstance().getBleImageView().playAnimation();
-                    int powerSize = 0;
-                    MyApplication.getInstance().updatePowerImage(powerSize);
+                    MyApplication.getInstance().updatePowerImage(0);
                 }
             }
         });
@@ -94,7 +93,7 @@ public class BluetoothReciverService {
     private BLEStateListener stateListener;
     private BLEDataListener dataListener;
     /**
-     * Callbacks are created once here so startScan2 and stopScan2 pass the same instance; stopScan
+     * Callbacks are created once here so startScan and stopScan pass the same instance; stopScan
      * only cancels a scan started with that callback object.
      */
     private BluetoothReciverService(Activity activity) {
@@ -214,7 +213,7 @@ public class BluetoothReciverService {
     public void release() {
         // scanAllowed is cleared after stopping so the state receiver and retry logic no longer
         // restart scanning.
-        stopScan2();
+        stopScan();
         scanAllowed = false;
 
         if (stateReceiver != null) {
@@ -241,8 +240,8 @@ public class BluetoothReciverService {
      * 重新扫描
      */
     public void restartScan() {
-        stopScan2();
-        startScan2();
+        stopScan();
+        startScan();
     }
     private boolean connectInProgress = false;
     /**
@@ -253,7 +252,7 @@ public class BluetoothReciverService {
             setConnecting(false);
             writeCharacteristic = null;
             stopConnect();
-            startScan2();
+            startScan();
             LogUtils.info("没有界面");
         }else {
             disconnect();
@@ -262,7 +261,7 @@ public class BluetoothReciverService {
     }
     private void scanIfAllowed() {
         if (scanAllowed ) {
-            startScan2();
+            startScan();
 
             if (stateListener != null) {
                 stateListener.onScanStarted();
@@ -272,7 +271,7 @@ public class BluetoothReciverService {
     /**
      * 开始扫描，兼容Android5.0+和4.3
      */
-    private void startScan2() {
+    private void startScan() {
         LogUtils.info("开始扫描");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && scanCallback != null) {// Android 5.0+
             if (bluetoothAdapter.getBluetoothLeScanner() != null) {
@@ -308,7 +307,7 @@ public class BluetoothReciverService {
         }
     }
 
-    private void stopScan2() {
+    private void stopScan() {
         if (bluetoothAdapter != null) {
             LogUtils.info("停止扫描");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && scanCallback != null) {// Android 5.0+
@@ -333,7 +332,7 @@ public class BluetoothReciverService {
         connectingDevice = device;
 
         if(!isRetry) {
-            stopScan2();
+            stopScan();
         }
         connectInProgress = true;
         stopConnect();
@@ -498,22 +497,22 @@ public class BluetoothReciverService {
             if (value.length == 19) {
                 app.sensor1Value = CalculateUtils.unsignedByte(value[app.packetOffset + 5]);
                 app.sensor2Value = CalculateUtils.unsignedByte(value[app.packetOffset + 6]);
-                app.sensorValue4 = CalculateUtils.unsignedByte(value[app.packetOffset + 15]);
-                int temp1 = CalculateUtils.unsignedByte(value[app.packetOffset + 7]);
+                app.sensor4Value = CalculateUtils.unsignedByte(value[app.packetOffset + 15]);
+                int rawGyroX = CalculateUtils.unsignedByte(value[app.packetOffset + 7]);
                 // A value of 255 means no reading, and the previous value is kept. For example, a
-                // raw 100 gives sensorValue1 = 10.
-                if (temp1 < 255) {
-                    app.sensorValue1 = temp1 - 90;
+                // raw 100 gives gyroX = 10.
+                if (rawGyroX < 255) {
+                    app.gyroX = rawGyroX - 90;
                 }
 
-                int temp2 = CalculateUtils.unsignedByte(value[app.packetOffset + 8]);
-                if (temp2 < 255) {
-                    app.sensorValue2 = temp2 - 90;
+                int rawGyroY = CalculateUtils.unsignedByte(value[app.packetOffset + 8]);
+                if (rawGyroY < 255) {
+                    app.gyroY = rawGyroY - 90;
                 }
 
-                int temp3 = CalculateUtils.unsignedByte(value[app.packetOffset + 9]);
-                if (temp3 < 255) {
-                    app.sensorValue3 = temp3;
+                int rawGyroAngle = CalculateUtils.unsignedByte(value[app.packetOffset + 9]);
+                if (rawGyroAngle < 255) {
+                    app.gyroAngle = rawGyroAngle;
                 }
                 int statusI = CalculateUtils.unsignedByte(value[app.packetOffset + 13]);
                 // A nonzero statusI holds for 500 ms after the last nonzero report and then resets
@@ -534,7 +533,7 @@ public class BluetoothReciverService {
                     }, 500 );
                 }
             } else {
-                app.sensorValue4 = CalculateUtils.unsignedByte(value[app.packetOffset + 5]);
+                app.sensor4Value = CalculateUtils.unsignedByte(value[app.packetOffset + 5]);
                 app.sensor1Value = CalculateUtils.unsignedByte(value[app.packetOffset + 6]);
                 app.sensor2Value = CalculateUtils.unsignedByte(value[app.packetOffset + 7]);
             }
@@ -561,12 +560,12 @@ public class BluetoothReciverService {
 
     /**
      * 设置监听
-     * @param gatt
+     * @param characteristic
      * @param enabled
      */
-    private void setNotify(BluetoothGattCharacteristic gatt, boolean enabled) {
-        this.gatt.setCharacteristicNotification(gatt, enabled);
-        List<BluetoothGattDescriptor> descriptors = gatt.getDescriptors();
+    private void setNotify(BluetoothGattCharacteristic characteristic, boolean enabled) {
+        this.gatt.setCharacteristicNotification(characteristic, enabled);
+        List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
         for (BluetoothGattDescriptor descriptor : descriptors) {
             if (enabled) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);

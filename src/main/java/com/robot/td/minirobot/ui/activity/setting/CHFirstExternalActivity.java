@@ -38,9 +38,9 @@ public class CHFirstExternalActivity extends CHBGActivity {
         adapter.setItemClickListener(new CHFirstKitsAdapter.OnContentItemClick() {
             @Override
             public void onItemClick(ModelBean spec, String kitType) {
-                ModelBean kit = app.modelList.get(app.indexOfModelName(kitType, app.modelList));
+                ModelBean kit = app.modelList.get(app.indexOfModelId(kitType, app.modelList));
                 SpUtils.putString("AppKitType", kitType);
-                SpUtils.putString(kitType, spec.getBadge());
+                SpUtils.putString(kitType, spec.getId());
                 try {
                     SpUtils.putBoolean("IsSupportControl", kit.getConfigJson().getBoolean("IsSupportControl"));
                     SpUtils.putString("BackgroundUrl", kit.getConfigJson().getString("BackgroundUrl"));

@@ -43,10 +43,10 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
         //获取当前model
         MyApplication app = MyApplication.getInstance();
         String currentAppKit = SpUtils.getString("AppKitType", "");
-        int index = app.indexOfModelName(currentAppKit, app.modelList);
+        int index = app.indexOfModelId(currentAppKit, app.modelList);
         ArrayList<ModelBean> specList = app.specificationLists.get(index);
         if (specList.size() > 1){
-            index = app.indexOfModelName(SpUtils.getString(currentAppKit, ""), specList);
+            index = app.indexOfModelId(SpUtils.getString(currentAppKit, ""), specList);
         }else {
             index = 0;
         }
@@ -85,11 +85,11 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
                     // mode only closes the screen.
                     switch (selectMode) {
                         case 1://程序单元图标编辑
-                            activity.getIntent().putExtra("program_icon", models.get(position).getKey());
+                            activity.getIntent().putExtra("program_icon", models.get(position).getIconUrl());
                             activity.setResult(0, activity.getIntent());
                             break;
                         case 0://model图标编辑
-                            Global.getMode().setIconStr(models.get(position).getKey());
+                            Global.getMode().setIconStr(models.get(position).getIconUrl());
                             Intent intent = new Intent(activity, EditModelActivity.class);
                             startActivity(intent);
                             break;
