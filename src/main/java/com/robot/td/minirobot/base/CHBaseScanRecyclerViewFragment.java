@@ -23,7 +23,7 @@ public class CHBaseScanRecyclerViewFragment<T extends CHBaseAdapter> extends Bas
     protected void initView() {
         super.initView();
         rootView = Utils.inflate(R.layout.fragment_recyclerview);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
     }
 
     @Override

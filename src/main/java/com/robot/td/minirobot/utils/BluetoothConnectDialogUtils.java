@@ -162,7 +162,7 @@ public class BluetoothConnectDialogUtils {
             @Override
             public void onDialogReady(Dialog dialog, ViewGroup dialogContainer) {
                 View parent = LayoutInflater.from(activity).inflate(R.layout.dialog_scan, dialogContainer);
-                ImageView dialogClose = (ImageView) parent.findViewById(R.id.iv_delete);
+                ImageView dialogClose = parent.findViewById(R.id.iv_delete);
                 dialogClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -183,9 +183,9 @@ public class BluetoothConnectDialogUtils {
                         BluetoothReciverService.getInstance(activity).sendHeartbeat();
                     }
                 });
-                scanView = (ScanView) parent.findViewById(R.id.sv_scan);
-                bleListTip = (TextView) parent.findViewById(R.id.bleListTip);
-                bleRecyclerView = (RecyclerView) parent.findViewById(R.id.bleRecyclerView);
+                scanView = parent.findViewById(R.id.sv_scan);
+                bleListTip = parent.findViewById(R.id.bleListTip);
+                bleRecyclerView = parent.findViewById(R.id.bleRecyclerView);
                 adapter = new CHBleAdapter(activity, new ArrayList<CHBleBean>(), R.layout.ch_item_ble);
                 bleRecyclerView.setAdapter(adapter);
                 bleRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -221,10 +221,10 @@ public class BluetoothConnectDialogUtils {
                 }, 0, 1000);
 
 
-                spinKitView = (SpinKitView) parent.findViewById(R.id.spin_kit);
-                rssiText = (TextView) parent.findViewById(R.id.tv_rssi);
-                deviceText = (TextView) parent.findViewById(R.id.tv_device);
-                refreshBtn = (SimpleDraweeView) parent.findViewById(R.id.refreshBtn);
+                spinKitView = parent.findViewById(R.id.spin_kit);
+                rssiText = parent.findViewById(R.id.tv_rssi);
+                deviceText = parent.findViewById(R.id.tv_device);
+                refreshBtn = parent.findViewById(R.id.refreshBtn);
                 refreshBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -258,7 +258,7 @@ public class BluetoothConnectDialogUtils {
 
                     }
                 });
-                switchBtn = (SimpleDraweeView) parent.findViewById(R.id.switchBtn);
+                switchBtn = parent.findViewById(R.id.switchBtn);
                 switchBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -273,7 +273,7 @@ public class BluetoothConnectDialogUtils {
                         }
                     }
                 });
-                openBleBtn = (TextView) parent.findViewById(R.id.openBleBtn);
+                openBleBtn = parent.findViewById(R.id.openBleBtn);
                 openBleBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -284,7 +284,7 @@ public class BluetoothConnectDialogUtils {
                 // The help button appears only when videos exist for the saved kit type.
                 ArrayList<ModelBean> modelList = MyApplication.getInstance().modelVideoMap.get(SpUtils.get("AppKitType", ""));
                 if (modelList != null && modelList.size() > 0) {
-                    SimpleDraweeView questionBtn = (SimpleDraweeView) parent.findViewById(R.id.questionBtn);
+                    SimpleDraweeView questionBtn = parent.findViewById(R.id.questionBtn);
                     questionBtn.setVisibility(View.VISIBLE);
                     questionBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
